@@ -1,0 +1,5 @@
+package norvorio.reliance.digitaltv;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

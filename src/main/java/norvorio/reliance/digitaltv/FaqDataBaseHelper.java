@@ -1,0 +1,170 @@
+package norvorio.reliance.digitaltv;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+public class FaqDataBaseHelper extends SQLiteOpenHelper {
+
+	SQLiteDatabase db;
+
+	public FaqDataBaseHelper(Context context) {
+		super(context, "dbFAQs", null, 1);
+			}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+
+		db.execSQL("CREATE TABLE FAQs(ID TEXT,Question TEXT,Answer TEXT)");
+		db.execSQL("CREATE TABLE FAQCatType(CategoryName TEXT,CategoryType TEXT,CategoryID TEXT)");
+			}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS FAQs");
+		db.execSQL("DROP TABLE IF EXISTS FAQCatType");
+		onCreate(db);
+			}
+	public void open() {
+		db = this.getWritableDatabase();
+	}
+
+	@Override
+	public void close() {
+		db.close();
+	}
+	
+	public long addFAQ(String ID,String Question,String Answer){
+		long x = 0;
+		try{
+			open();
+			ContentValues cv = new ContentValues();
+			
+			cv.put("ID", ID);
+			cv.put("Question", Question);
+			cv.put("Answer", Answer);
+			
+			x = db.insert("FAQs", null, cv);
+			close();
+			
+		}
+		catch(Exception e){
+			
+		}
+		return x;
+	}
+	
+	public long addFAQCatType(String CategoryName,String CategoryType,String CategoryID){
+		long x = 0;
+		try{
+			open();
+			ContentValues cv = new ContentValues();
+			
+			cv.put("CategoryName", CategoryName);
+			cv.put("CategoryID", CategoryID);
+			cv.put("CategoryType", CategoryType);
+			
+			x = db.insert("FAQCatType", null, cv);
+			close();
+			
+		}
+		catch(Exception e){
+			
+		}
+		return x;
+	}
+	
+	public ArrayList<String> getAllFaqs(String ID){
+		ArrayList<String> List = new ArrayList<String>();
+		try{
+			String[] columns = new String[] {"Question","Answer"};
+			open();
+			Cursor c = db.query(true, "FAQs", columns, "ID=?", new String[] {ID}, null, null, null, null);
+			for (int i = 0; i < c.getColumnCount(); i++) {
+		        int iChannel = c.getColumnIndex(columns[i]);
+		        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+		        	List.add(c.getString(iChannel));		        	
+		        }		        
+		    }
+			c.close();
+			close();
+		}
+		catch(Exception e){
+			
+		}
+		
+		return List;
+	}
+	
+	public String getCategoryID(){
+		String CategoryID = "";
+		try{
+			String[] columns = new String[] {"CategoryID"};
+			open();
+			Cursor c = db.query( "FAQCatType", columns, null,null, null, null, null, null);
+			int iName = c.getColumnIndex("CategoryID");
+			
+	        c.moveToLast();
+	        CategoryID = c.getString(iName);	        
+			
+			c.close();
+			close();
+		}
+		catch(Exception e){
+			
+		}		
+		return CategoryID;
+	}
+	
+	public ArrayList<String> getCatname(String CategoryType){
+		ArrayList<String> List = new ArrayList<String>();
+		try{
+			String[] columns = new String[] {"CategoryName"};
+			open();
+			Cursor c = db.query(false, "FAQCatType", columns, "CategoryType=?", new String[] {CategoryType}, null, null, null, null);
+			int iActions = c.getColumnIndex("CategoryName");
+			   c.moveToFirst();
+			   while (!c.isAfterLast()) {
+			       List.add(c.getString(iActions));
+			       c.moveToNext();
+			   }		      
+			c.close();
+			close();
+		}
+		catch(Exception e){
+			
+		}		
+		return List;
+	}
+	
+	public void clearDb() {
+		try{
+			open();
+			db.execSQL("delete from FAQs");
+			close();
+		}
+		catch(Exception e){
+			
+		}
+		
+	}
+	
+	public void clearFAQDb() {
+		try{
+			open();
+			db.execSQL("delete from FAQCatType");
+			close();
+		}
+		catch(Exception e){
+			
+		}
+		
+	}
+
+	
+
+}
