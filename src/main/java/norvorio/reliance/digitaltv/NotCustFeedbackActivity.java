@@ -83,7 +83,7 @@ public class NotCustFeedbackActivity extends Activity
 			txtFeedback = (EditText) findViewById(R.id.editTextQueryDescF);
 			
 			strData = gotBasket.getString("strData");
-			CNAME = "Guest";
+			CNAME = customerName();
 			txtCname.setText(CNAME);
 			parser = new XMLParser();
 			
@@ -133,7 +133,7 @@ public class NotCustFeedbackActivity extends Activity
 				    		thread.start();
 				    		txtFeedback.setText(null);	 
 				    		
-				    		Intent q = new Intent(NotCustFeedbackActivity.this,NotACustActivity.class);
+				    		Intent q = new Intent(NotCustFeedbackActivity.this,backPage());
 				    		startActivity(q);
 			    		}
 		 	    	}
@@ -271,7 +271,7 @@ public class NotCustFeedbackActivity extends Activity
 				{
 					case KeyEvent.KEYCODE_BACK:// here for back key press
 					{
-							Intent q = new Intent(NotCustFeedbackActivity.this,NotACustActivity.class);
+							Intent q = new Intent(NotCustFeedbackActivity.this,backPage());
 			    			startActivity(q);
 			    			finish();
 						
@@ -290,6 +290,18 @@ public class NotCustFeedbackActivity extends Activity
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The name shown at the top of the form. */
+	protected String customerName()
+	{
+		return "Guest";
+	}
+
+	/** The page that Submit and Back return to. */
+	protected Class<?> backPage()
+	{
+		return NotACustActivity.class;
 	}
 
 	public void MessageBox(String message) 
