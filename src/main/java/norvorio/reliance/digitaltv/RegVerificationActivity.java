@@ -127,7 +127,6 @@ public class RegVerificationActivity extends Activity {
 
 				public void onClick(View v) {
 
-					ob.clearDb();
 					Thread thread1 = new Thread(runnable1);
 					thread1.start();
 

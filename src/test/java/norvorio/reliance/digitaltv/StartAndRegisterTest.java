@@ -1,12 +1,17 @@
 package norvorio.reliance.digitaltv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
-import java.util.Map;
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-6: start, registration, home and the error page. */
 public class StartAndRegisterTest extends AppTestCase {
@@ -32,5 +37,111 @@ public class StartAndRegisterTest extends AppTestCase {
 		assertEquals(SCN, new PinDatabaseHelper(home).getScn());
 		assertEquals(pin, new PinDatabaseHelper(home).getPIN());
 		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+	}
+
+	@Test
+	public void registeredDeviceStartsAtHomeWithNameDetailsPushAndBanner() throws Exception {
+		register(SCN, "Asha");
+		server.sql("INSERT INTO device (scn, nickname) VALUES (?, 'Asha')", SCN);
+		HomeActivity home = follow(launch(SplashActivity.class, null), HomeActivity.class);
+
+		waitUntil("the customer's name", () -> text(home, R.id.txtCname).equals("Asha Menon"));
+		waitUntil("the cached details", () -> "400020".equals(new CustomerDatabaseHelper(home).getPINCODE()));
+		waitUntil("the push registration", () -> "Success".equals(new DBHelper(home).CheckRegistration("Registration")));
+		assertEquals(1, server.calls("GetNotifyRegistrationID").size());
+		String regId = server.calls("GetNotifyRegistrationID").get(0).get("strRegistrationID");
+		assertTrue(regId.length() > 0);
+		assertEquals(regId, server.sql("SELECT registration_id FROM device WHERE scn = ?", SCN).get(0).get("REGISTRATION_ID"));
+		ImageView banner = (ImageView) home.findViewById(R.id.imageViewAdLogo);
+		waitUntil("the banner", () -> banner.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
+	public void termsCancelAsksBeforeExitAndPhonePageLeadsNonCustomersAway() {
+		TermsOfUseActivity terms = launch(TermsOfUseActivity.class, null);
+		click(terms, R.id.btnCancel);
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(exit);
+		assertEquals("Do you want to exit..?", shadowOf(exit).getMessage().toString());
+
+		PhoneActivity phone = launch(PhoneActivity.class, null);
+		click(phone, R.id.btnNotCustomer);
+		assertEquals(NotACustActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationFormRejectsBadInputWithoutCallingTheOperator() {
+		RegActivity reg = launch(RegActivity.class, null);
+		setText(reg, R.id.txtScn, "12345");
+		setText(reg, R.id.txtName, "Asha");
+		click(reg, R.id.btnRegister);
+		waitForToast("Please Enter 12 digit Smart Card Number");
+
+		setText(reg, R.id.txtScn, SCN);
+		setText(reg, R.id.txtName, "Asha Menon Krishnan");
+		click(reg, R.id.btnRegister);
+		waitForToast("Please Enter Name with less than 16 characters");
+		assertEquals(0, server.calls("SendPin").size());
+	}
+
+	@Test
+	public void unknownScnLeadsToTheErrorPageAsARegistrationError() {
+		RegActivity reg = launch(RegActivity.class, null);
+		setText(reg, R.id.txtScn, "999999999999");
+		setText(reg, R.id.txtName, "Nobody");
+		click(reg, R.id.btnRegister);
+		ErrorPageActivity error = follow(reg, ErrorPageActivity.class);
+
+		assertTrue(error.getIntent().getStringExtra("error").endsWith(" Reg page error"));
+		assertTrue(text(error, R.id.txterror).contains("999999999999 is not registered"));
+		click(error, R.id.btnFeedbackErr);
+		assertEquals(NotCustFeedbackActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+	}
+
+	@Test
+	public void verificationRejectsWrongLengthAndUnissuedPins() throws Exception {
+		RegVerificationActivity verify = startVerification();
+		setText(verify, R.id.txtPin_veri, "1234");
+		click(verify, R.id.btnRegister_veri);
+		waitForToast("Please Enter 8 digit Valid Pin");
+		assertEquals(0, server.calls("ValidatePin").size());
+
+		String issued = server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).get(0).get("PIN");
+		setText(verify, R.id.txtPin_veri, issued.equals("00000000") ? "11111111" : "00000000");
+		click(verify, R.id.btnRegister_veri);
+		waitForToast("Pin error");
+		assertEquals(RegVerificationActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertNull(new PinDatabaseHelper(verify).getPIN());
+	}
+
+	@Test
+	public void cancellingVerificationDropsTheIssuedPin() throws Exception {
+		RegVerificationActivity verify = startVerification();
+		click(verify, R.id.btnCancel_veri);
+		assertEquals(RegActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		waitUntil("the cancellation", () -> server.calls("CancelValidationRequest").size() == 1);
+		assertEquals(SCN, server.calls("CancelValidationRequest").get(0).get("strSubsID"));
+		assertTrue(server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).isEmpty());
+	}
+
+	@Test
+	public void errorPageShowsTheErrorAndRoutesCustomersHomeAndToTheirFeedback() {
+		ErrorPageActivity error = launch(ErrorPageActivity.class, extras("error", "Invalid offer"));
+		assertEquals("Invalid offer", text(error, R.id.txterror));
+		click(error, R.id.btnMenuerror);
+		assertEquals(HomeActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+
+		error = launch(ErrorPageActivity.class, extras("error", "Invalid offer"));
+		click(error, R.id.btnFeedbackErr);
+		assertEquals(CustFeedbackActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+	}
+
+	private RegVerificationActivity startVerification() {
+		RegActivity reg = launch(RegActivity.class, null);
+		setText(reg, R.id.txtScn, SCN);
+		setText(reg, R.id.txtName, "Asha");
+		click(reg, R.id.btnRegister);
+		return follow(reg, RegVerificationActivity.class);
 	}
 }
