@@ -1,0 +1,2 @@
+-- @Table
+SELECT '0' AS "ResponseCode", name AS "State" FROM state ORDER BY name;
