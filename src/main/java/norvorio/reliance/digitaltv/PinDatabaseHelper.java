@@ -220,7 +220,8 @@ public long addSystemEnterCheckMDN(String SystemMDN,String EnterMDN,String Genra
 		}
 		return x;
 	}
-	public String getScn(){
+	// HomeActivity reads the SCN from several threads at once: one open() must not be closed by another.
+	public synchronized String getScn(){
 		String scn = "";
 		try {
 			String[] columns = {"scn"};
@@ -238,7 +239,7 @@ public long addSystemEnterCheckMDN(String SystemMDN,String EnterMDN,String Genra
 		return scn;
 	}
 	
-	public String getnickname(){
+	public synchronized String getnickname(){
 		String CNAME = "";
 		try {
 			String[] columns = {"nickname"};
@@ -256,7 +257,7 @@ public long addSystemEnterCheckMDN(String SystemMDN,String EnterMDN,String Genra
 		return CNAME;
 	}
 	
-	public String getPIN(){
+	public synchronized String getPIN(){
 		String Pin = "";
 		try {
 			String[] columns = {"PIN"};
