@@ -64,6 +64,7 @@ public  class LazyAdapter_PPVOff extends BaseAdapter {
 		      // is dropped: "Cinema Plus" gives "Cinema" and "Plus".
 		      if(channelName.length()>7)
 		         strChannelName= channelName.substring(0, 6)+"\n"+channelName.substring(7,channelName.length());
+		      txtChannel.setText(strChannelName);
 		      
 		     
 		      try{
