@@ -291,7 +291,7 @@ ListView lv;
 				request.addProperty("strNickname", pb.getnickname());
 				request.addProperty("strOfferId", strOffer_Id);
 				request.addProperty("strCirclecode", db.getCircleCode());
-				request.addProperty("strofferPrice", strPrice.trim());
+				request.addProperty("strofferPrice", OfferPrice.trim());
 				request.addProperty("strOfferName", strOffName.trim());
 				request.addProperty("strAppName", "Android1.4.7");
 
