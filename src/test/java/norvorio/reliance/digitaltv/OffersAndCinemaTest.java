@@ -1,0 +1,208 @@
+package norvorio.reliance.digitaltv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 20-22: active packs, the offers on sale, and pay-per-view cinema. */
+public class OffersAndCinemaTest extends AppTestCase {
+
+	@Test
+	public void activePacksListsThePacksAndOnlyBoughtOnesCanBeCancelled() throws Exception {
+		ListView list = activePacks();
+		waitForRows(list, 2);
+		assertEquals("Digital Basic Pack", rowText(list, 0, R.id.txtOFFER_NAME));
+		assertEquals("199.00", rowText(list, 0, R.id.txtAMOUNT));
+		assertEquals("12/03/2019", rowText(list, 0, R.id.txtStartDate));
+		assertEquals("Sports Add On", rowText(list, 1, R.id.txtOFFER_NAME));
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.btnUnsubs).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btnUnsubs).getVisibility());
+	}
+
+	@Test
+	public void unsubscribingCancelsTheBoughtPack() throws Exception {
+		ListView list = activePacks();
+		waitForRows(list, 2);
+		row(list, 1).findViewById(R.id.btnUnsubs).performClick();
+		confirm(dialog("unsubscribe from Sports Add On (Rs. 60.00)"));
+		dialog("Sports Add On has been deactivated.");
+		assertEquals("OF2001", server.calls("OfferCancellation").get(0).get("strOfferId"));
+		ListView after = (ListView) launch(CurrentOffersActivity.class, null).findViewById(R.id.CurrentListView);
+		waitForRows(after, 1);
+		assertEquals(1, after.getAdapter().getCount());
+	}
+
+	/** The offers on sale, an offer's channels, and an a-la-carte channel bought on a funded account. */
+	@Test
+	public void offersAreListedByGroupAndBought() throws Exception {
+		ExpandableListView offers = offers();
+		android.widget.ExpandableListAdapter groups = offers.getExpandableListAdapter();
+		assertEquals("Hot Offers", groups.getGroup(0));
+		assertEquals("Offer Name : Festive Hot Pack", groups.getChild(0, 0));
+		assertEquals("Offer Price : Rs 99.00", groups.getChild(0, 1));
+		assertEquals("Offer Name : Movies Add On", groups.getChild(1, 0));
+		assertEquals(2, groups.getChildrenCount(1));
+		assertEquals("Offer Name : Discovery HD", groups.getChild(2, 0));
+
+		child(offers, 0, 1).findViewById(R.id.btnChannel).performClick();
+		dialog("Colors\nSony TV\nZee TV");
+
+		server.sql("UPDATE offer_account SET balance = 100.00 WHERE scn = ?", SCN);
+		child(offers, 2, 3).findViewById(R.id.btnSubADAlA).performClick();
+		confirm(dialog("you have chosen Star Sports HD at Rs. 35.00"));
+		dialog("Star Sports HD is now active. Rs. 35.00 has been deducted; your balance is Rs. 65.00.");
+		assertEquals("PURCHASE", server.sql("SELECT purchase FROM subscription WHERE scn = ? AND offer_id = 'OF4001'", SCN)
+				.get(0).get("PURCHASE"));
+	}
+
+	/** Unpaid while the balance doesn't cover the price; paid once the back office funds the account. */
+	@Test
+	public void purchaseIsUnpaidUntilTheAccountIsFunded() throws Exception {
+		ExpandableListView offers = offers();
+		child(offers, 1, 1).findViewById(R.id.btnSub).performClick();
+		confirm(dialog("you have chosen Movies Add On at Rs. 75.00"));
+		ErrorPageActivity error = follow((AvailableOffersActivity) offers.getContext(), ErrorPageActivity.class);
+		assertEquals("Dear customer, your balance of Rs. 25.00 does not cover Movies Add On at Rs. 75.00."
+				+ " Please recharge your account and try again.", text(error, R.id.txterror));
+		assertTrue(server.sql("SELECT * FROM subscription WHERE offer_id = 'OF2002'").isEmpty());
+		assertEquals("25.00", balance());
+
+		server.sql("UPDATE offer_account SET balance = balance + 100 WHERE scn = ?", SCN);
+		child(offers, 1, 1).findViewById(R.id.btnSub).performClick();
+		confirm(dialog("you have chosen Movies Add On at Rs. 75.00"));
+		dialog("Movies Add On is now active.");
+		assertEquals("50.00", balance());
+		assertEquals(1, server.sql("SELECT * FROM subscription WHERE scn = ? AND offer_id = 'OF2002'", SCN).size());
+	}
+
+	/** The cinema list names its offers; the showing picked is quoted at its own price and bought. */
+	@Test
+	public void payPerViewEventIsBought() throws Exception {
+		server.sql("UPDATE offer_account SET balance = 100.00 WHERE scn = ?", SCN);
+		CinemaActivity cinema = cinema(SCN, "Asha");
+		ListView list = (ListView) cinema.findViewById(R.id.OfferListView);
+		waitForRows(list, 3);
+		assertEquals("Ch 101\nAction Hits", rowText(list, 0, R.id.txtChannel));
+		list.performItemClick(null, 0, 0);
+		FeaturedPageActivity featured = follow(cinema, FeaturedPageActivity.class);
+		ListView details = (ListView) featured.findViewById(R.id.detaillistview);
+		assertEquals("Action Hits", details.getAdapter().getItem(0));
+		assertEquals("Rs 49.00", details.getAdapter().getItem(2));
+		assertEquals("Two blockbusters back to back, on channel 101.", details.getAdapter().getItem(3));
+		click(featured, R.id.btnPurchasePPV);
+		AvaEventActivity events = follow(featured, AvaEventActivity.class);
+		ListView showings = (ListView) events.findViewById(R.id.avaEventListView);
+		waitForRows(showings, 2);
+		assertEquals("07/06/2031 11:00 PM", rowText(showings, 0, R.id.txtOffPeriod));
+		showings.performItemClick(null, 0, 0);
+		confirm(dialog("you have chosen Ch 101 Action Hits at Rs. 49.00."));
+		dialog("Action Hits Sat 8 PM is now active. Rs. 49.00 has been deducted");
+		Map<String, String> bought = server.calls("OfferPurchase").get(0);
+		assertEquals("EV5001", bought.get("strOfferId"));
+		assertEquals("49.00", bought.get("strOfferAmt"));
+	}
+
+	/** A special pack is bought on its offer page. */
+	@Test
+	public void specialPackIsBoughtOnItsOfferPage() throws Exception {
+		server.sql("UPDATE offer_account SET balance = 100.00 WHERE scn = ?", SCN);
+		CinemaActivity cinema = cinema(SCN, "Asha");
+		ListView list = (ListView) cinema.findViewById(R.id.OfferListView);
+		waitForRows(list, 3);
+		list.performItemClick(null, 2, 2);
+		FeaturedPageActivity featured = follow(cinema, FeaturedPageActivity.class);
+		click(featured, R.id.btnPurchasePPV);
+		confirm(dialog("you have chosen iGames Pack at Rs. 69.00."));
+		dialog("iGames Pack Monthly is now active.");
+		assertEquals("31.00", balance());
+	}
+
+	@Test
+	public void operatorErrorReachesTheErrorPage() throws Exception {
+		CinemaActivity cinema = cinema(SUSPENDED_SCN, "Meera");
+		ErrorPageActivity error = follow(cinema, ErrorPageActivity.class);
+		assertEquals("Pay-per-view is not available while the account is Suspended. Please recharge to continue.",
+				text(error, R.id.txterror));
+	}
+
+	// --- helpers ---
+
+	/**
+	 * Home for a registered subscriber whose details are cached as HomeActivity caches them (its own
+	 * caching can lose the SCN to a race between its threads, which share one PinDatabaseHelper).
+	 */
+	private HomeActivity home(String scn, String nickname) throws Exception {
+		register(scn, nickname);
+		Map<String, String> s = server.sql("SELECT * FROM subscriber WHERE scn = ?", scn).get(0);
+		new CustomerDatabaseHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("ACCOUNT_NUMBER"),
+				s.get("ACTIVATION_DATE"), s.get("SERVICE_STATUS"), s.get("WARRANTY_STATUS"), s.get("RTN1"), s.get("ADDRESS1"),
+				s.get("ADDRESS2"), s.get("EMAIL"), s.get("ACCOUNT_TYPE"), s.get("CITY"), s.get("PINCODE"), s.get("STATE"),
+				s.get("CIRCLE_CODE"), s.get("RTN2"), s.get("SERVICE_ID"), s.get("ALTERNATE_NO"));
+		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("SERVICE_STATUS"));
+		return launch(HomeActivity.class, null);
+	}
+
+	private ListView activePacks() throws Exception {
+		HomeActivity home = home(SCN, "Asha");
+		click(home, R.id.ImgBtnMyAccount);
+		CustomerHomeActivity account = follow(home, CustomerHomeActivity.class);
+		((ListView) account.findViewById(R.id.mainListView)).performItemClick(null, 3, 3);
+		CurrentOffersActivity packs = follow(account, CurrentOffersActivity.class);
+		return (ListView) packs.findViewById(R.id.CurrentListView);
+	}
+
+	private ExpandableListView offers() throws Exception {
+		ListView list = activePacks();
+		waitForRows(list, 2);
+		CurrentOffersActivity packs = (CurrentOffersActivity) list.getContext();
+		click(packs, R.id.btnAddoff);
+		AvailableOffersActivity page = follow(packs, AvailableOffersActivity.class);
+		final ExpandableListView offers = (ExpandableListView) page.findViewById(R.id.lvExp);
+		waitUntil("the offer groups", () -> offers.getExpandableListAdapter() != null
+				&& offers.getExpandableListAdapter().getGroupCount() == 3);
+		return offers;
+	}
+
+	private CinemaActivity cinema(String scn, String nickname) throws Exception {
+		HomeActivity home = home(scn, nickname);
+		click(home, R.id.ImgBtnCinema);
+		return follow(home, CinemaActivity.class);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static View child(ExpandableListView list, int group, int child) {
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	private String balance() throws Exception {
+		return server.sql("SELECT balance FROM offer_account WHERE scn = ?", SCN).get(0).get("BALANCE");
+	}
+
+	/** Waits for a dialog whose message holds the text. */
+	private static AlertDialog dialog(final String text) {
+		waitUntil("a dialog saying '" + text + "'", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void confirm(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+}
