@@ -175,6 +175,7 @@ public class TroubleshootDynamicActivity extends Activity {
 							   }        		
 				        		else
 				        		{
+					        			strFreeText = txtContactNO.getText().toString() + contact + "|" + txtAlterNO.getText().toString() + txtAlterDeatil.getText().toString() + "|" + txtComment.getText().toString() + editTextComment.getText().toString();
 					        			Thread thread = new Thread (runnable2);
 					            		thread.start();
 					            		  
@@ -378,7 +379,7 @@ public class TroubleshootDynamicActivity extends Activity {
 								 			{
 								 				sr1.clearSRDb();
 								 				for (int i1 = 0; i1 < nl.getLength(); i1++) {
-													Element e1 =(Element) nl.item(i);
+													Element e1 =(Element) nl.item(i1);
 													sr1.AddServiceReqSteps(parser.getValue(e1, KEY_Main_Type), parser.getValue(e1, KEY_Sub_Type), parser.getValue(e1, KEY_Action_ID), parser.getValue(e1, KEY_Actions), parser.getValue(e1, KEY_Actions_Type), parser.getValue(e1, KEY_Action_Param), parser.getValue(e1, KEY_ServiceRequestID));
 												}
 								 				Reason11List = new ArrayList<String>();
@@ -396,8 +397,8 @@ public class TroubleshootDynamicActivity extends Activity {
 												
 											    for(int j = 0; j < Reason11List.size(); j++)
 											    {
-											    	String s = Reason11List.get(i);
-										         String strActnType = Reason21List.get(i);
+											    	String s = Reason11List.get(j);
+										         String strActnType = Reason21List.get(j);
 										         
 										         if(strActnType.equals("TextviewPh"))
 										         {
@@ -406,7 +407,6 @@ public class TroubleshootDynamicActivity extends Activity {
 										        	txtContactNO.setText(strContact);
 										           	txtContactNO.setVisibility(View.VISIBLE);
 										        	txtContactDeatil.setVisibility(View.VISIBLE);
-										           	strFreeText1 = txtContactNO.getText().toString() + txtContactDeatil.getText().toString() + "|";
 										        }
 					
 										         if (strActnType == "TextviewAltPh" || strActnType.equals("TextviewAltPh"))
@@ -417,7 +417,6 @@ public class TroubleshootDynamicActivity extends Activity {
 										        	txtAlterDeatil.setText(strContactDetailAlt);
 										        	txtAlterNO.setVisibility(View.VISIBLE);
 										        	txtAlterDeatil.setVisibility(View.VISIBLE);
-										        	strFreeText2 = txtAlterNO.getText().toString() + txtAlterDeatil.getText().toString() + "|";
 										        }
 					
 										        if(strActnType.equals("Textview"))
@@ -427,8 +426,6 @@ public class TroubleshootDynamicActivity extends Activity {
 										        	txtComment.setText(strComment);
 										        	txtComment.setVisibility(View.VISIBLE);
 										        	editTextComment.setVisibility(View.VISIBLE);
-										        	strFreeText3 = txtComment.getText().toString() + editTextComment.getText().toString();
-										        	strFreeText = strFreeText1+strFreeText2+strFreeText3;
 										         }
 										        
 										        btnSubmit1.setVisibility(View.VISIBLE);
