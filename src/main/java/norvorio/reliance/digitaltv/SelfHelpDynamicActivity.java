@@ -187,6 +187,7 @@ public class SelfHelpDynamicActivity extends Activity {
 				
 					}else
 	            {
+			strFreeText = txtContactNO.getText().toString() + contact + "|" + txtAlterNO.getText().toString() + txtAlterDeatil.getText().toString() + "|" + txtComment.getText().toString() + editTextComment.getText().toString();
 			Thread thread = new Thread(runnable2);
             thread.start();
 		                
@@ -400,7 +401,6 @@ public class SelfHelpDynamicActivity extends Activity {
 				                            	 txtContactNO.setText(strContact);
 				                            	 txtContactNO.setVisibility(0);
 				                            	 txtContactDeatil.setVisibility(0);
-				                            	 strFreeText1 = txtContactNO.getText().toString() +txtContactDeatil.getText().toString()+"|";
 			                            	 }
 			                            	 if(strActnType.equals("TextviewAltPh") || strActnType=="TextviewAltPh"){
 					                           	 String strContactAlt = Reason11List.get(j);
@@ -409,7 +409,6 @@ public class SelfHelpDynamicActivity extends Activity {
 					                           	 txtAlterDeatil.setText(strContactDetailAlt);
 					                           	 txtAlterNO.setVisibility(0);
 					                           	 txtAlterDeatil.setVisibility(0);
-					                            	strFreeText2 = txtAlterNO.getText().toString() +txtAlterDeatil.getText().toString()+"|";
 			                            	 }
 			                            	 
 			                            	 if(strActnType.equals("Textview"))
@@ -420,8 +419,6 @@ public class SelfHelpDynamicActivity extends Activity {
 			                           	 		txtComment.setText(strComment);
 			                           	 		txtComment.setVisibility(0);
 			                           	 		editTextComment.setVisibility(0);
-			                           	 		strFreeText3 = txtComment.getText().toString()+editTextComment.getText().toString();
-			                           	 		strFreeText = strFreeText1+strFreeText2+strFreeText3;
 			                            	 }
 					                           btnSubmit1.setVisibility(0);			                            
 			                             }

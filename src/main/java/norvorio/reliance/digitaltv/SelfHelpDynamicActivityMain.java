@@ -180,6 +180,7 @@ public class SelfHelpDynamicActivityMain extends Activity {
 					} else {
 						if (contact.trim().length() <= 10) {
 							if (contact.trim().length() >= 10) {
+								strFreeText = txtContactNO.getText().toString() + contact + "|" + txtAlterNO.getText().toString() + txtAlterDeatil.getText().toString() + "|" + txtComment.getText().toString() + editTextComment.getText().toString();
 								Thread thread = new Thread(runnable2);
 								thread.start();
 								Intent q = new Intent(
@@ -472,11 +473,6 @@ public class SelfHelpDynamicActivityMain extends Activity {
 													.setVisibility(View.VISIBLE);
 											txtContactDeatil
 													.setVisibility(View.VISIBLE);
-											strFreeText1 = txtContactNO
-													.getText()
-													.toString()
-													+ txtContactDeatil.getText()
-															.toString() + "|";
 										}
 										if ((strActnType.equals("TextviewAltPh"))
 												|| (strActnType == "TextviewAltPh")) {
@@ -490,10 +486,6 @@ public class SelfHelpDynamicActivityMain extends Activity {
 											txtAlterNO.setVisibility(View.VISIBLE);
 											txtAlterDeatil
 													.setVisibility(View.VISIBLE);
-											strFreeText2 = txtAlterNO.getText()
-													.toString()
-													+ txtAlterDeatil.getText()
-															.toString() + "|";
 										}
 										if ((strActnType.equals("Textview"))) {
 											String strComment = Reason11List
@@ -507,13 +499,6 @@ public class SelfHelpDynamicActivityMain extends Activity {
 													.setVisibility(View.VISIBLE);
 											editTextComment
 													.setVisibility(View.VISIBLE);
-											strFreeText3 = txtComment.getText()
-													.toString()
-													+ editTextComment.getText()
-															.toString();
-											strFreeText = strFreeText1
-													+ strFreeText2
-													+ strFreeText3;
 										}
 
 										btnSubmit1.setVisibility(View.VISIBLE);
