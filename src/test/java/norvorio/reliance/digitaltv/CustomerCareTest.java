@@ -1,0 +1,154 @@
+package norvorio.reliance.digitaltv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 28, 29, 33 and 34: the customer care hub, troubleshooting, queries and feedback. */
+public class CustomerCareTest extends AppTestCase {
+
+	/** The device registered and the customer's details cached, as HomeActivity leaves them. */
+	static void customer(String scn, String name, String status) {
+		PinDatabaseHelper pins = new PinDatabaseHelper(RuntimeEnvironment.getApplication());
+		pins.addScnNickName(scn, name.substring(0, name.indexOf(' ')));
+		pins.updatePin(scn, "12345678");
+		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(name, status);
+	}
+
+	static void clickRow(ListView list, int position) {
+		waitForRows(list, position + 1);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitVisible(final Activity page, final int id) {
+		waitUntil("a shown view", () -> page.findViewById(id).getVisibility() == View.VISIBLE);
+	}
+
+	/** The customer's last request, as the back office sees it. */
+	Map<String, String> lastRequest(String scn) throws Exception {
+		return server.sql("SELECT sub_type, free_text FROM service_request WHERE scn = ? ORDER BY id DESC", scn).get(0);
+	}
+
+	@Test
+	public void troubleshootingStepsEndInARequestWithTheTypedContact() throws Exception {
+		register(SCN, "Asha");
+		HomeActivity home = launch(HomeActivity.class, null);
+		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+		click(home, R.id.ImgBtnTroubleshoot);
+		CustomerCareActivity care = follow(home, CustomerCareActivity.class);
+		click(care, R.id.btnTroubleshoot);
+		TroubleshootActivity errors = follow(care, TroubleshootActivity.class);
+		ListView errorList = (ListView) errors.findViewById(R.id.errorlistview);
+		waitForRows(errorList, 3);
+		assertEquals("Error 101", errors.errorList.get(1));
+		clickRow(errorList, 1);
+
+		SelfHelpDetailsActivity steps = follow(errors, SelfHelpDetailsActivity.class);
+		ListView stepList = (ListView) steps.findViewById(R.id.errorstepslv);
+		waitForRows(stepList, 1);
+		assertEquals("Step 1", rowText(stepList, 0, R.id.txtStepNumber));
+		click(steps, R.id.imagebtnNxt);
+		assertEquals("Step 2", rowText(stepList, 0, R.id.txtStepNumber));
+		assertTrue(rowText(stepList, 0, R.id.txtAction).contains("smart card " + SCN + " inserted"));
+		assertEquals(View.GONE, steps.findViewById(R.id.imagebtnNxt).getVisibility());
+		click(steps, R.id.imagebtnUnResolved);
+
+		CustomerMessageSelfHelp message = follow(steps, CustomerMessageSelfHelp.class);
+		waitUntil("the request message", () -> text(message, R.id.txtmsg).contains("raise a service request"));
+		click(message, R.id.btnContinue);
+		TroubleshootDynamicActivity form = follow(message, TroubleshootDynamicActivity.class);
+		waitVisible(form, R.id.btnSubmit1);
+		assertEquals("Contact Number", text(form, R.id.txtContactNO));
+		assertEquals("9820000021", text(form, R.id.txtAlterDeatil));
+		assertEquals(Arrays.asList("Contact Number", "Alternate Number", "Comments"), new SRDataHelper(form).GetActions("No Signal"));
+		setText(form, R.id.txtContactDeatil, "9820000001");
+		setText(form, R.id.editTextComment, "No signal since the rain");
+		click(form, R.id.btnSubmit1);
+
+		assertEquals(CustomerCareActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		waitForToast("has been registered");
+		Map<String, String> request = lastRequest(SCN);
+		assertEquals("No Signal", request.get("SUB_TYPE"));
+		assertEquals("Contact Number9820000001|Alternate Number9820000021|CommentsNo signal since the rain",
+				request.get("FREE_TEXT"));
+	}
+
+	@Test
+	public void anErrorWithNoRequestTypeOffersNoRequest() {
+		customer(SCN, "Asha Menon", "Active");
+		SelfHelpDetailsActivity steps = launch(SelfHelpDetailsActivity.class, extras("ErrorCode", "E-48"));
+		ListView stepList = (ListView) steps.findViewById(R.id.errorstepslv);
+		waitForRows(stepList, 1);
+		click(steps, R.id.imagebtnNxt);
+		assertEquals("Step 2", rowText(stepList, 0, R.id.txtStepNumber));
+		assertEquals(View.GONE, steps.findViewById(R.id.imagebtnNxt).getVisibility());
+		assertEquals(View.GONE, steps.findViewById(R.id.imagebtnUnResolved).getVisibility());
+		assertNull(shadowOf(steps).getNextStartedActivity());
+	}
+
+	@Test
+	public void aContactNumberOfOtherThanTenDigitsSendsNothing() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		Class<?>[] forms = { TroubleshootDynamicActivity.class, SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
+		for (Class<?> page : forms) {
+			Activity form = launch(page.asSubclass(Activity.class), extras("ErrorCode", "Error 101", "SubType", "No Signal"));
+			waitVisible(form, R.id.btnSubmit1);
+			for (String number : new String[] { "", "982000000", "98200000011" }) {
+				setText(form, R.id.txtContactDeatil, number);
+				ShadowToast.reset();
+				click(form, R.id.btnSubmit1);
+				waitForToast("Please enter 10 digit Contact Telephone Number");
+				assertNull(shadowOf(form).getNextStartedActivity());
+			}
+		}
+		assertTrue(server.calls("CreateSR").isEmpty());
+	}
+
+	@Test
+	public void aQueryIsSentFromCustomerCare() throws Exception {
+		customer(SCN, "Asha Menon", "Active");
+		CustomerCareActivity care = launch(CustomerCareActivity.class, null);
+		click(care, R.id.btnSendQuery);
+		SendQueryActivity query = follow(care, SendQueryActivity.class);
+		setText(query, R.id.txtQuerySub, "Bill");
+		setText(query, R.id.editTextQueryDesc, "Charged twice in March");
+		click(query, R.id.btnSubmit1);
+		follow(query, CustomerCareActivity.class);
+		waitForToast("Your query has been received");
+		Map<String, String> row = server.sql("SELECT scn, subject, description FROM customer_query").get(0);
+		assertEquals(SCN, row.get("SCN"));
+		assertEquals("Bill", row.get("SUBJECT"));
+		assertEquals("Charged twice in March", row.get("DESCRIPTION"));
+	}
+
+	@Test
+	public void theCustomersFeedbackFromTheErrorPageIsStored() throws Exception {
+		customer(SCN, "Asha Menon", "Active");
+		ErrorPageActivity error = launch(ErrorPageActivity.class, extras("error", "Unknown Error"));
+		click(error, R.id.btnFeedbackErr);
+		CustFeedbackActivity feedback = follow(error, CustFeedbackActivity.class);
+		assertEquals("Asha Menon", text(feedback, R.id.txtCname));
+		setText(feedback, R.id.editTextQueryDescF, "The guide is slow");
+		click(feedback, R.id.btnSubmitF);
+		assertEquals(CustomerCareActivity.class.getName(), nextStarted(feedback).getComponent().getClassName());
+		waitForToast("Thank you for your feedback");
+		Map<String, String> row = server.sql("SELECT scn, text FROM feedback").get(0);
+		assertEquals(SCN, row.get("SCN"));
+		assertEquals("The guide is slow", row.get("TEXT"));
+	}
+}
