@@ -50,7 +50,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public class OperatorServer {
 	static final Path DIR = Paths.get("stubs", "server", "operator");
-	private static final Pattern PARAM = Pattern.compile(":(\\w+)");
+	private static final Pattern PARAM = Pattern.compile("(?<![\\w:]):(\\w+)");
 	private static final AtomicInteger DATABASES = new AtomicInteger();
 	/** Every image is the app's own placeholder. */
 	private static final Path PLACEHOLDER = Paths.get("src", "main", "res", "drawable", "logoloader1.png");
