@@ -99,6 +99,7 @@ public class TopViewedActivity extends Activity {
 									Bundle basket = new Bundle();
 									basket.putString("channel",
 											channelList.get(arg2));
+									basket.putString("category", "Top Viewed");
 
 									Intent q = new Intent(
 											TopViewedActivity.this,
@@ -173,7 +174,7 @@ public class TopViewedActivity extends Activity {
 		public void run() {
 
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-			request.addProperty("strSubsID", db.getScn());
+			request.addProperty("strSubsID", new PinDatabaseHelper(act).getScn());
 			request.addProperty("strAppName", "Android1.4.7");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
