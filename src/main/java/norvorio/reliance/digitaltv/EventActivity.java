@@ -208,21 +208,15 @@ public class EventActivity extends Activity
 						// Selecting a date
 						Calendar cl = Calendar.getInstance();					
 						cl.setTime(date2);
+						// The date and time are all read after the five-minute shift. A start of
+						// 20:03 gives HOUR 19 and MINUTE 58.
+						cl.add(Calendar.MINUTE, -5);
 		
 						MONTH = cl.get(Calendar.MONTH);
 						YEAR = cl.get(Calendar.YEAR);
 						DAY = cl.get(Calendar.DAY_OF_MONTH);
 	
-						// HOUR is taken before the shift and MINUTE after it. A start of 20:30
-						// gives HOUR 20 and MINUTE 25.
 						HOUR = cl.get(Calendar.HOUR_OF_DAY);
-						if(cl.get(Calendar.MINUTE)>5)
-							cl.add(Calendar.MINUTE, -5);
-						else
-						{
-							cl.add(Calendar.HOUR,-1);
-							cl.add(Calendar.MINUTE, -5);
-						}						
 						MINUTE = cl.get(Calendar.MINUTE);				
 					} 
 					else 
