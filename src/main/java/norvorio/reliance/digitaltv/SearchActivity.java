@@ -207,7 +207,7 @@ public class SearchActivity extends Activity {
 				new Thread(myThread).start();       
 			 	new Thread(runnable3).start();
 			}else{
-	        channelList = ob.searchChannels(gotBasket.getString("Searchtxt"));
+	        channelList = ob.searchChannels(strSearchtxt);
 	        try{
 			if(channelList.size() == 0){
 				searchAa.add("No such channel available.");
@@ -316,7 +316,7 @@ public class SearchActivity extends Activity {
 		adapter1 = new LazyAdapterDesc(act,DescSearchList);//creates a new object of LazyAdapterDesc class
 		if(this.flag3){
 		stabHost.getTabWidget().getChildTabViewAt(2).setVisibility(View.VISIBLE);
-		if(!flag1 || !flag2){stabHost.setCurrentTab(2);}
+		if(!flag1 && !flag2){stabHost.setCurrentTab(2);}
 		new Thread(myThread).start();
         try {
             new Thread(runnable1).start();
