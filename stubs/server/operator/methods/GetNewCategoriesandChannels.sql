@@ -1,0 +1,7 @@
+-- @ResponseMessage
+SELECT CASE WHEN s.scn IS NULL THEN '1' ELSE '0' END AS "ResponseCode",
+       CASE WHEN s.scn IS NULL THEN 'Invalid Smart Card Number ' || COALESCE(:strSubsID, '') ELSE 'Record found.' END AS "ResponseText"
+FROM (SELECT 1) one LEFT JOIN subscriber s ON s.scn = :strSubsID;
+-- @Table
+SELECT c.name AS "CHANNELNAME", c.category AS "CATEGORYNAME", c.channel_uid AS "CHANNELUID"
+FROM channel c WHERE EXISTS (SELECT 1 FROM subscriber WHERE scn = :strSubsID) ORDER BY c.category, c.name;
