@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -55,6 +56,17 @@ public abstract class AppTestCase {
 		PinDatabaseHelper pins = new PinDatabaseHelper(RuntimeEnvironment.getApplication());
 		pins.addScnNickName(scn, nickname);
 		pins.updatePin(scn, "12345678");
+	}
+
+	/** A registered device whose customer's details are cached, as HomeActivity leaves them. */
+	protected void cacheCustomer(String scn, String nickname) throws Exception {
+		register(scn, nickname);
+		Map<String, String> s = server.sql("SELECT * FROM subscriber WHERE scn = ?", scn).get(0);
+		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("SERVICE_STATUS"));
+		new CustomerDatabaseHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("ACCOUNT_NUMBER"),
+				s.get("ACTIVATION_DATE"), s.get("SERVICE_STATUS"), s.get("WARRANTY_STATUS"), s.get("RTN1"), s.get("ADDRESS1"),
+				s.get("ADDRESS2"), s.get("EMAIL"), s.get("ACCOUNT_TYPE"), s.get("CITY"), s.get("PINCODE"), s.get("STATE"),
+				s.get("CIRCLE_CODE"), s.get("RTN2"), s.get("SERVICE_ID"), s.get("ALTERNATE_NO"));
 	}
 
 	protected <T extends Activity> T launch(Class<T> page, Bundle extras) {
@@ -144,6 +156,13 @@ public abstract class AppTestCase {
 		View v = page.findViewById(id);
 		assertNotNull("no view to click", v);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a list's row once the list has it. */
+	protected static void clickRow(ListView list, int position) {
+		waitForRows(list, position + 1);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

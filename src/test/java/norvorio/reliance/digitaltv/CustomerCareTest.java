@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,12 +25,6 @@ public class CustomerCareTest extends AppTestCase {
 		pins.addScnNickName(scn, name.substring(0, name.indexOf(' ')));
 		pins.updatePin(scn, "12345678");
 		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(name, status);
-	}
-
-	static void clickRow(ListView list, int position) {
-		waitForRows(list, position + 1);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void waitVisible(final Activity page, final int id) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -201,11 +200,6 @@ public class GuideTest extends AppTestCase {
 		((CheckBox) guide.findViewById(R.id.chkDescription)).setChecked(description);
 		click(guide, R.id.btnSearch);
 		return follow(guide, SearchActivity.class);
-	}
-
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ShadowAlarmManager alarms() {

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 12-17: My Account and its screens. */
@@ -32,13 +31,7 @@ public class MyAccountTest extends AppTestCase {
 	 * empty SCN).
 	 */
 	private CustomerHomeActivity myAccount(String scn) throws Exception {
-		register(scn, "Asha");
-		Map<String, String> s = server.sql("SELECT * FROM subscriber WHERE scn = ?", scn).get(0);
-		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("SERVICE_STATUS"));
-		new CustomerDatabaseHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("ACCOUNT_NUMBER"),
-				s.get("ACTIVATION_DATE"), s.get("SERVICE_STATUS"), s.get("WARRANTY_STATUS"), s.get("RTN1"), s.get("ADDRESS1"),
-				s.get("ADDRESS2"), s.get("EMAIL"), s.get("ACCOUNT_TYPE"), s.get("CITY"), s.get("PINCODE"), s.get("STATE"),
-				s.get("CIRCLE_CODE"), s.get("RTN2"), s.get("SERVICE_ID"), s.get("ALTERNATE_NO"));
+		cacheCustomer(scn, "Asha");
 		return launch(CustomerHomeActivity.class, extras("pushmsg", "No"));
 	}
 

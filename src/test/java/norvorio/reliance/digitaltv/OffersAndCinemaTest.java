@@ -13,7 +13,6 @@ import android.widget.ListView;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 20-22: active packs, the offers on sale, and pay-per-view cinema. */
@@ -144,13 +143,7 @@ public class OffersAndCinemaTest extends AppTestCase {
 	 * caching can lose the SCN to a race between its threads, which share one PinDatabaseHelper).
 	 */
 	private HomeActivity home(String scn, String nickname) throws Exception {
-		register(scn, nickname);
-		Map<String, String> s = server.sql("SELECT * FROM subscriber WHERE scn = ?", scn).get(0);
-		new CustomerDatabaseHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("ACCOUNT_NUMBER"),
-				s.get("ACTIVATION_DATE"), s.get("SERVICE_STATUS"), s.get("WARRANTY_STATUS"), s.get("RTN1"), s.get("ADDRESS1"),
-				s.get("ADDRESS2"), s.get("EMAIL"), s.get("ACCOUNT_TYPE"), s.get("CITY"), s.get("PINCODE"), s.get("STATE"),
-				s.get("CIRCLE_CODE"), s.get("RTN2"), s.get("SERVICE_ID"), s.get("ALTERNATE_NO"));
-		new HomeDBHelper(RuntimeEnvironment.getApplication()).addCustomer(s.get("NAME"), s.get("SERVICE_STATUS"));
+		cacheCustomer(scn, nickname);
 		return launch(HomeActivity.class, null);
 	}
 

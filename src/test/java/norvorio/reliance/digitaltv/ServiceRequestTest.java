@@ -1,6 +1,5 @@
 package norvorio.reliance.digitaltv;
 
-import static norvorio.reliance.digitaltv.CustomerCareTest.clickRow;
 import static norvorio.reliance.digitaltv.CustomerCareTest.customer;
 import static norvorio.reliance.digitaltv.CustomerCareTest.waitVisible;
 import static org.junit.Assert.assertEquals;
