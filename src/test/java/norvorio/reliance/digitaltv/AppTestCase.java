@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +152,14 @@ public abstract class AppTestCase {
 
 	protected static void setText(Activity page, int id, String text) {
 		((TextView) page.findViewById(id)).setText(text);
+	}
+
+	/** Types the text key by key, as a keyboard enters it: the field's input type drops what it does not take. */
+	protected static void type(Activity page, int id, String text) {
+		View field = page.findViewById(id);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
 	}
 
 	protected static void click(Activity page, int id) {

@@ -30,13 +30,23 @@ public class StartAndRegisterTest extends AppTestCase {
 		RegVerificationActivity verify = follow(reg, RegVerificationActivity.class);
 
 		String pin = server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).get(0).get("PIN");
-		setText(verify, R.id.txtPin_veri, pin);
+		type(verify, R.id.txtPin_veri, pin);
+		assertEquals(pin, text(verify, R.id.txtPin_veri));
 		click(verify, R.id.btnRegister_veri);
 		HomeActivity home = follow(verify, HomeActivity.class);
 
 		assertEquals(SCN, new PinDatabaseHelper(home).getScn());
 		assertEquals(pin, new PinDatabaseHelper(home).getPIN());
 		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+
+		// The same device registering again is refused a PIN that was not issued.
+		verify = startVerification();
+		String issued = server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).get(0).get("PIN");
+		type(verify, R.id.txtPin_veri, issued.equals("00000000") ? "11111111" : "00000000");
+		click(verify, R.id.btnRegister_veri);
+		waitForToast("Pin error");
+		assertEquals(RegVerificationActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertEquals(1, server.sql("SELECT * FROM device WHERE scn = ?", SCN).size());
 	}
 
 	@Test
@@ -100,18 +110,12 @@ public class StartAndRegisterTest extends AppTestCase {
 	}
 
 	@Test
-	public void verificationRejectsWrongLengthAndUnissuedPins() throws Exception {
+	public void verificationRejectsAPinOfTheWrongLength() throws Exception {
 		RegVerificationActivity verify = startVerification();
-		setText(verify, R.id.txtPin_veri, "1234");
+		type(verify, R.id.txtPin_veri, "1234");
 		click(verify, R.id.btnRegister_veri);
 		waitForToast("Please Enter 8 digit Valid Pin");
 		assertEquals(0, server.calls("ValidatePin").size());
-
-		String issued = server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).get(0).get("PIN");
-		setText(verify, R.id.txtPin_veri, issued.equals("00000000") ? "11111111" : "00000000");
-		click(verify, R.id.btnRegister_veri);
-		waitForToast("Pin error");
-		assertEquals(RegVerificationActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
 		assertNull(new PinDatabaseHelper(verify).getPIN());
 	}
 
