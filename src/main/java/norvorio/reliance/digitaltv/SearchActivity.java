@@ -73,7 +73,7 @@ public class SearchActivity extends Activity {
 	static final String KEY_ResponseCode="ResponseCode";
 	static final String KEY_ResponseText="ResponseText";
 	/* event array*/
-	ArrayList<String> arrayChannelName,arrayEventID,arrayEventName,arrayDate,arrayBeginTime,arrayEndTime,arrayDuration,arrayDescription;
+	ArrayList<String> arrayChannelName,arrayEventID,arrayEventName,arrayDate,arrayBeginTime,arrayEndTime,arrayDuration,arrayDescription,arrayChannelNumber;
 	//Desc Search
 	ListView lvDesc;
 	ArrayList<HashMap<String, String>> DescSearchList;
@@ -97,7 +97,7 @@ public class SearchActivity extends Activity {
 	static final String KEY_ResponseCode1="ResponseCode";
 	static final String KEY_ResponseText1="ResponseText";
 	/* Desc event array*/
-	ArrayList<String> arrayChannelName1,arrayEventID1,arrayEventName1,arrayDate1,arrayBeginTime1,arrayEndTime1,arrayDuration1,arrayDescription1;
+	ArrayList<String> arrayChannelName1,arrayEventID1,arrayEventName1,arrayDate1,arrayBeginTime1,arrayEndTime1,arrayDuration1,arrayDescription1,arrayChannelNumber1;
 	XMLParser parser;
 	PinDatabaseHelper getSCNDB;
 	private ProgressBar mProgress;
@@ -262,6 +262,7 @@ public class SearchActivity extends Activity {
 		arrayEndTime = new ArrayList<String>();
 		arrayDuration = new ArrayList<String>();
 		arrayDescription = new ArrayList<String>();
+		arrayChannelNumber = new ArrayList<String>();
 		adapter =new LazyAdapter(act,SearcheventList);//creates a new object of LazyAdapter class
 		if(this.flag2){
 		stabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.VISIBLE);
@@ -291,6 +292,8 @@ public class SearchActivity extends Activity {
 				  		basket.putString("DURATION", arrayDuration.get(arg2));
 				  		basket.putString("DESCRIPTION", arrayDescription.get(arg2));
 				  	    basket.putString("Channel", arrayChannelName.get(arg2));
+				  		basket.putString("ChannelNumber", arrayChannelNumber.get(arg2));
+				  		basket.putString("category", "SearchActivity");
 				  		Intent q = new Intent(SearchActivity.this,EventActivity.class);
 				  		q.putExtras(basket);
 				  		startActivity(q);
@@ -313,6 +316,7 @@ public class SearchActivity extends Activity {
 		arrayEndTime1 = new ArrayList<String>();
 		arrayDuration1 = new ArrayList<String>();
 		arrayDescription1 = new ArrayList<String>();
+		arrayChannelNumber1 = new ArrayList<String>();
 		adapter1 = new LazyAdapterDesc(act,DescSearchList);//creates a new object of LazyAdapterDesc class
 		if(this.flag3){
 		stabHost.getTabWidget().getChildTabViewAt(2).setVisibility(View.VISIBLE);
@@ -341,6 +345,8 @@ public class SearchActivity extends Activity {
 				  		basket.putString("DURATION", arrayDuration1.get(arg2));
 				  		basket.putString("DESCRIPTION", arrayDescription1.get(arg2));
 				  		basket.putString("Channel", arrayChannelName1.get(arg2));
+				  		basket.putString("ChannelNumber", arrayChannelNumber1.get(arg2));
+				  		basket.putString("category", "SearchActivity");
 				  		Intent q = new Intent(SearchActivity.this,EventActivity.class);
 				  		q.putExtras(basket);
 				  		startActivity(q);
@@ -455,6 +461,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				arrayEndTime.add(ENDTIME);
 				arrayDuration.add(DURATION);
 				arrayDescription.add(DESCRIPTION);
+				arrayChannelNumber.add(strCHANNELNUMBER);
 				        }}
 				lv.setAdapter(adapter);
 				mProgress.setVisibility(View.INVISIBLE);
@@ -558,6 +565,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				arrayEndTime1.add(ENDTIME);
 				arrayDuration1.add(DURATION);
 				arrayDescription1.add(DESCRIPTION);
+				arrayChannelNumber1.add(strCHANNELNUMBER);
    }}
 				lvDesc.setAdapter(adapter1);
 				mProgress.setVisibility(View.INVISIBLE);

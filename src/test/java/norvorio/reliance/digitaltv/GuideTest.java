@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -112,6 +113,18 @@ public class GuideTest extends AppTestCase {
 		clickRow(events, 0);
 		EventActivity event = follow(search, EventActivity.class);
 		assertEquals("News at Nine", text(event, R.id.txtEvent));
+		assertEquals("Guide > SearchActivity > NewsX", text(event, R.id.texEve));
+
+		// Market Watch, found by its description, starts one to two hours ahead.
+		clickRow(descriptions, 0);
+		event = follow(search, EventActivity.class);
+		assertEquals("Guide > SearchActivity > NewsX", text(event, R.id.texEve));
+		click(event, R.id.btn_remind);
+		waitForToast("Reminder Set !!");
+		try (Cursor c = new DatabaseHelper(event).getReadableDatabase().rawQuery("SELECT ID FROM reminders", null)) {
+			assertTrue(c.moveToFirst());
+			assertTrue(c.getString(0), c.getString(0).endsWith("301"));
+		}
 	}
 
 	@Test
