@@ -43,7 +43,9 @@ public class CustomerCareActivity extends Activity {
 				NetworkInfo info = conMgr.getActiveNetworkInfo();
 				if (info != null && info.isConnected()) {
 					startActivity(new Intent(CustomerCareActivity.this, page));
-					finish();
+					if (page != ServicesPartnerLocator.class) { // the locator has no Back of its own: the hub stays under it
+						finish();
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 				}

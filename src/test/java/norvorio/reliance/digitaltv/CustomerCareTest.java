@@ -45,6 +45,7 @@ public class CustomerCareTest extends AppTestCase {
 		CustomerCareActivity care = follow(home, CustomerCareActivity.class);
 		click(care, R.id.btnTroubleshoot);
 		TroubleshootActivity errors = follow(care, TroubleshootActivity.class);
+		assertTrue("pages with their own Back start the hub again", care.isFinishing());
 		ListView errorList = (ListView) errors.findViewById(R.id.errorlistview);
 		waitForRows(errorList, 3);
 		assertEquals("Error 101", errors.errorList.get(1));

@@ -1,6 +1,7 @@
 package norvorio.reliance.digitaltv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,8 @@ public class LocatorsTest extends AppTestCase {
 		CustomerCareActivity care = customerCare();
 		click(care, R.id.btnServicePartner);
 		ServicesPartnerLocator locator = follow(care, ServicesPartnerLocator.class);
+		// The locator has no Back of its own: Back returns to the hub left under it.
+		assertFalse(care.isFinishing());
 		setText(locator, R.id.services_pincode, "400020");
 		click(locator, R.id.btn_services_locator);
 		ServicesPartner_List partner = follow(locator, ServicesPartner_List.class);
