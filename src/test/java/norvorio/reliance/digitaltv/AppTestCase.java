@@ -60,6 +60,14 @@ public abstract class AppTestCase {
 		pins.updatePin(scn, "12345678");
 	}
 
+	/** A registered device's home page, once it has stored the customer's name that the later pages show. */
+	protected HomeActivity home(String scn) {
+		register(scn, "Asha");
+		HomeActivity home = launch(HomeActivity.class, null);
+		waitUntil("the customer's name", () -> !new HomeDBHelper(home).getCname().equals("Guest"));
+		return home;
+	}
+
 	/** A registered device whose customer's details are cached, as HomeActivity leaves them. */
 	protected void cacheCustomer(String scn, String nickname) throws Exception {
 		register(scn, nickname);

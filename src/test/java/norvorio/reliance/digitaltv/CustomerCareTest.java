@@ -38,9 +38,7 @@ public class CustomerCareTest extends AppTestCase {
 
 	@Test
 	public void troubleshootingStepsEndInARequestWithTheTypedContact() throws Exception {
-		register(SCN, "Asha");
-		HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtnTroubleshoot);
 		CustomerCareActivity care = follow(home, CustomerCareActivity.class);
 		click(care, R.id.btnTroubleshoot);

@@ -29,7 +29,7 @@ public class GuideTest extends AppTestCase {
 
 	@Test
 	public void guideLeadsToAProgrammeWhoseReminderGoesOffFiveMinutesBeforeItStarts() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtnGuide);
 		GuideActivity guide = follow(home, GuideActivity.class);
 		ListView categories = (ListView) guide.findViewById(R.id.lvCategories);
@@ -67,7 +67,7 @@ public class GuideTest extends AppTestCase {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		db.addReminder("1", "Sony Max : Golmaal", new Date(System.currentTimeMillis() + 7200000));
 		db.addReminder("2", "Star Gold : Sholay", new Date(System.currentTimeMillis() - 3600000));
-		HomeActivity home = home();
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtnReminder);
 		RecordActivity record = follow(home, RecordActivity.class);
 		ListView reminders = (ListView) record.findViewById(R.id.ReminderListView);
@@ -188,13 +188,6 @@ public class GuideTest extends AppTestCase {
 		}
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(new DatabaseHelper(programmes).getReminders().isEmpty());
-	}
-
-	private HomeActivity home() {
-		register(SCN, "Asha");
-		HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
-		return home;
 	}
 
 	/** The guide as Home's Guide button opens it, its lineup loaded. */

@@ -17,9 +17,7 @@ public class LocatorsTest extends AppTestCase {
 
 	/** Customer care as the home page opens it, once home has cached the customer's details. */
 	private CustomerCareActivity customerCare() {
-		register(SCN, "Asha");
-		HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtnTroubleshoot);
 		return follow(home, CustomerCareActivity.class);
 	}

@@ -91,9 +91,7 @@ public class MessagesTest extends AppTestCase {
 
 	/** From the home screen, My Account, then My Messages, until the inbox is listed. */
 	private MyAccountActivity inbox(String scn) {
-		register(scn, "Asha");
-		HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> !text(home, R.id.txtCname).equals("Guest"));
+		HomeActivity home = home(scn);
 		click(home, R.id.ImgBtnMyAccount);
 		MyAccountActivity inbox = myMessages(follow(home, CustomerHomeActivity.class));
 		waitForRows((ListView) inbox.findViewById(R.id.listViewMSG), 1);

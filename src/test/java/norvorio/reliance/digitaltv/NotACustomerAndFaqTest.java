@@ -125,9 +125,7 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 
 	@Test
 	public void faqFromHomeAnswersWithTheCustomersScn() throws Exception {
-		register(SCN, "Asha");
-		final HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtn_faq);
 		FaqActivity faq = follow(home, FaqActivity.class);
 		assertEquals("Asha Menon", text(faq, R.id.txtCname));

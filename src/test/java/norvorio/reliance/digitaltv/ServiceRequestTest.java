@@ -75,9 +75,7 @@ public class ServiceRequestTest extends AppTestCase {
 
 	@Test
 	public void homesRequestForError200RefreshesTheProductsFirst() throws Exception {
-		register(SCN, "Asha");
-		HomeActivity home = launch(HomeActivity.class, null);
-		waitUntil("the customer's name", () -> text(home, R.id.txtCname).startsWith("Asha Menon"));
+		HomeActivity home = home(SCN);
 		click(home, R.id.ImgBtn_createSR);
 		CreateSRRequestMain errors = follow(home, CreateSRRequestMain.class);
 		ListView list = (ListView) errors.findViewById(R.id.srrequestlist);
