@@ -114,6 +114,8 @@ public class GuideTest extends AppTestCase {
 		EventActivity event = follow(search, EventActivity.class);
 		assertEquals("News at Nine", text(event, R.id.txtEvent));
 		assertEquals("Guide > SearchActivity > NewsX", text(event, R.id.texEve));
+		// News at Nine is on now, so no reminder: the number its reminder would end in is the one passed.
+		assertEquals("301", event.getIntent().getStringExtra("ChannelNumber"));
 
 		// Market Watch, found by its description, starts one to two hours ahead.
 		clickRow(descriptions, 0);
