@@ -138,10 +138,7 @@ public class OffersAndCinemaTest extends AppTestCase {
 
 	// --- helpers ---
 
-	/**
-	 * Home for a registered subscriber whose details are cached as HomeActivity caches them (its own
-	 * caching can lose the SCN to a race between its threads, which share one PinDatabaseHelper).
-	 */
+	/** Home for a registered subscriber whose details are cached as HomeActivity caches them. */
 	private HomeActivity home(String scn, String nickname) throws Exception {
 		cacheCustomer(scn, nickname);
 		return launch(HomeActivity.class, null);
