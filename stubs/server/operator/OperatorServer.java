@@ -83,6 +83,11 @@ public class OperatorServer {
 		return server;
 	}
 
+	/** Makes the services unreachable: the app's requests still come to this machine, where nothing answers now. */
+	public void unreachable() {
+		http.stop(0);
+	}
+
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
