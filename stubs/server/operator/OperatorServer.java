@@ -1,6 +1,6 @@
 /*
  * Stand-in for the operator's web services (Authentication, MyAccount, Metadata, EPGData, ... at
- * http://203.0.113.10/), which can't be had here. It is not the operator's server: a small HTTP server
+ * https://203.0.113.10/), which can't be had here. It is not the operator's server: a small HTTPS server
  * on 127.0.0.1 that answers the app's SOAP 1.1 calls from an H2 in-memory database.
  *
  * - data/*.sql (in name order) make the schema and the seed;
@@ -10,18 +10,25 @@
  *   labels); one headed "-- @plain" answers the first column of its first row as the plain result.
  * - GETs of images answer a placeholder image; the payment page answers that no payment was made.
  *
- * start() points Java's HTTP proxy settings at it, so the app's requests for 203.0.113.10 come here.
+ * start() points Java's proxy settings at it, so the app's requests for 203.0.113.10 come here: HTTPS
+ * through its tunnel (CONNECT) to its HTTPS server, whose key and self-signed certificate for
+ * 203.0.113.10 keytool makes for each run, and which this JVM trusts; plain HTTP to its HTTP server,
+ * which answers nothing but 403, as the services take no request in clear text.
  */
 package operator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -39,6 +46,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -47,6 +58,9 @@ import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class OperatorServer {
 	static final Path DIR = Paths.get("stubs", "server", "operator");
@@ -55,7 +69,11 @@ public class OperatorServer {
 	/** Every image is the app's own placeholder. */
 	private static final Path PLACEHOLDER = Paths.get("src", "main", "res", "drawable", "logoloader1.png");
 
+	private static SSLContext tls;
+
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket tunnel;
 	private final Connection db;
 	private final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -73,6 +91,75 @@ public class OperatorServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/", this::handle);
+		https.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::tunnel, "operator tunnel");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** The stand-in's key and certificate for 203.0.113.10, made once a run; also what this JVM trusts. */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			Path store = Files.createTempDirectory("operator").resolve("operator.p12");
+			char[] pass = "stand-in".toCharArray();
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "operator", "-keyalg", "RSA", "-dname", "CN=203.0.113.10", "-ext", "san=ip:203.0.113.10",
+					"-validity", "7", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", new String(pass))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool could not make the stand-in's certificate");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store)) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/** Answers each CONNECT and then passes the bytes both ways between the app and the HTTPS server. */
+	private void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket app = tunnel.accept();
+				new Thread(() -> {
+					try (Socket a = app; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+						InputStream in = a.getInputStream();
+						for (int c, last = 0; (c = in.read()) != -1 && !(c == '\n' && last == '\n');) {
+							last = c == '\r' ? last : c;
+						}
+						a.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						Thread up = new Thread(() -> pass(in, server));
+						up.start();
+						pass(server.getInputStream(), a);
+						up.join();
+					} catch (Exception e) {
+						// the app or the server hung up
+					}
+				}).start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private static void pass(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side hung up
+		}
 	}
 
 	/** Starts a stand-in with a fresh database and sends the app's HTTP requests to it. */
@@ -80,18 +167,29 @@ public class OperatorServer {
 		OperatorServer server = new OperatorServer();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return server;
 	}
 
 	/** Makes the services unreachable: the app's requests still come to this machine, where nothing answers now. */
 	public void unreachable() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		http.stop(0);
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		unreachable();
 		try {
 			try (Statement st = db.createStatement()) {
 				st.execute("SHUTDOWN");
@@ -141,7 +239,9 @@ public class OperatorServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if ("POST".equals(ex.getRequestMethod())) {
+			if (!(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "the services answer over HTTPS only".getBytes(StandardCharsets.UTF_8));
+			} else if ("POST".equals(ex.getRequestMethod())) {
 				soap(ex);
 			} else if (path.toLowerCase().startsWith("/androidappimages/")) {
 				send(ex, 200, "image/png", Files.readAllBytes(PLACEHOLDER));

@@ -5,8 +5,8 @@ SELECT CASE WHEN s.scn IS NULL OR s.service_status <> 'Active' THEN '1' ELSE '0'
             ELSE '' END AS "ResponseText"
 FROM (SELECT 1) one LEFT JOIN subscriber s ON s.scn = :strSubsID;
 -- @Table
-SELECT 'http://203.0.113.10/AndroidAppImages/PPVOffersPhase5/HubPage/' || REPLACE(p.offer_name, ' ', '_') || '.png' AS "ImgURLHubPage",
-       'http://203.0.113.10/AndroidAppImages/PPVOffersPhase5/SubPage/' || REPLACE(p.offer_name, ' ', '_') || '.png' AS "ImgURLSubPageTop",
+SELECT 'https://203.0.113.10/AndroidAppImages/PPVOffersPhase5/HubPage/' || REPLACE(p.offer_name, ' ', '_') || '.png' AS "ImgURLHubPage",
+       'https://203.0.113.10/AndroidAppImages/PPVOffersPhase5/SubPage/' || REPLACE(p.offer_name, ' ', '_') || '.png' AS "ImgURLSubPageTop",
        p.offer_name AS "OfferName", 'Rs ' || p.price AS "Price", p.details AS "OfferDetails", CAST(p.position AS VARCHAR) AS "Position"
 FROM ppv_offer p JOIN subscriber s ON s.scn = :strSubsID AND s.service_status = 'Active'
 ORDER BY p.position;

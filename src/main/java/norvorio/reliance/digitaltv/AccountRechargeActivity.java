@@ -59,7 +59,7 @@ public class AccountRechargeActivity extends Activity {
 			ImgBtnInteractive, ImgBtnTroubleshoot, ImgBtnRemote, ImgBtnFaq;
 	String url;
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL2 = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL2 = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/AccountInfo";
 	private static final String METHOD_NAME2 = "AccountInfo";
 

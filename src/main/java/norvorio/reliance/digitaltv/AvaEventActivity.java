@@ -99,7 +99,7 @@ ListView lv;
 	ImageButton ImgReminder;
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetEvent";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/OfferPurchase";
 	private static final String METHOD_NAME = "GetEvent";

@@ -92,7 +92,7 @@ public class AvailableOffersActivity extends Activity {
 	private static final String METHOD_NAMEAla = "AvailableOffers";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String SOAP_ACTIONAla = "http://tempuri.org/AvailableOffers";
-	private static final String URLAla ="http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URLAla ="https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	HotOfferDBHelper HotOffer;
 	static final String KEY_Offer_period = "Offer_period";
 	static final String _Offer_periode = "Offer_period";

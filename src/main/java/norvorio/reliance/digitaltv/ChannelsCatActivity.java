@@ -46,7 +46,7 @@ public class ChannelsCatActivity extends Activity{
 	private int mProgressStatus = 0;
 	private String resultsRequestSOAP;
 	private static final String NAMESPACE 		= 	"http://tempuri.org/";
-	private static final String URL 			= 	"http://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
+	private static final String URL 			= 	"https://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
 	private static final String METHOD_NAME = "GetNewCategoriesandChannels";
 	private static final String SOAP_ACTION 	= 	NAMESPACE + METHOD_NAME;
 	static final String KEY_ITEM        =   "Table";

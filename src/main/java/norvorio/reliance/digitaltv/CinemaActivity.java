@@ -51,7 +51,7 @@ public class CinemaActivity extends Activity{
 	private String resultsRequestSOAP;
 	XMLParser parser;
 	private static final String NAMESPACE 		= 	"http://tempuri.org/";
-	private static final String URL 			= 	"http://203.0.113.10/RDTVVOD_WS_Phase6A/RDTVVOD.asmx";
+	private static final String URL 			= 	"https://203.0.113.10/RDTVVOD_WS_Phase6A/RDTVVOD.asmx";
 	private static final String METHOD_NAME 	= 	"GetPPVOffers";
 	private static final String SOAP_ACTION 	= 	NAMESPACE + METHOD_NAME;
 	static final String KEY_ITEM    =   "Table";

@@ -63,7 +63,7 @@ public class CreateFavouriteActivity extends Activity{
 	private static final String SOAP_ACTION = "http://tempuri.org/SendMyFavoriteList";
 	private static final String METHOD_NAME = "SendMyFavoriteList";
 		private static final String NAMESPACE= "http://tempuri.org/";
-		private static final String URL = "http://203.0.113.10/EPGdata_WS_Phase6A/EPGData.asmx";
+		private static final String URL = "https://203.0.113.10/EPGdata_WS_Phase6A/EPGData.asmx";
 		
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -293,7 +293,7 @@ public class CreateFavouriteActivity extends Activity{
 				if(strimgname.contains("&"))strimgname="and_"+(strimgname.replace('&', ' ')).trim();
 				// Example: "Star Movies" gives "Star_Movies_5.png", and "&TV" becomes " TV" after
 				// the ampersand swap, is trimmed and prefixed, giving "and_TV_5.png".
-				String strimgPath="http://203.0.113.10/androidappimages/metadata/channelthums_Phase5/"+strimgname+"_5.png";
+				String strimgPath="https://203.0.113.10/androidappimages/metadata/channelthums_Phase5/"+strimgname+"_5.png";
 				holder.Event.setText(strData);
 				// The checkbox listens for clicks, not check changes, so setting the state here
 				// never writes back into a States object.

@@ -44,7 +44,7 @@ public class CreateSRRequest extends Activity {
 	private static final String SOAP_ACTION = "http://tempuri.org/GetSRDetailsVersion5A1";
 	private static final String METHOD_NAME = "GetSRDetailsVersion5A1";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
 	static final String KEY_ITEM = "Table"; // parent node
 	static final String KEY_Sub_Type = "Sub_Type";
 	static final String KEY_ServiceRequestID = "ServiceRequestID";

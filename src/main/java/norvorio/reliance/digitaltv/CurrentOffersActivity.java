@@ -79,11 +79,11 @@ public class CurrentOffersActivity extends Activity{
 	String Service_Status,WarrantyStatus,ACTIVATEDATE,RTN,Offer_id,Offer_name,Price,ChannelName;
 	private static final String METHOD_NAME2 = "GetOfferDetails";
 	private static final String METHOD_NAMEAla = "AvailableOffers";
-	private static final String URL2 = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL2 = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/GetOfferDetails";
 	private static final String SOAP_ACTIONAla = "http://tempuri.org/AvailableOffers";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URLAla = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URLAla = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	private String resultsRequestSOAP2;
 	String regId;
 	static final String KEY_Offer_name="Offer_name";

@@ -63,7 +63,7 @@ public class CustomerHomeActivity extends Activity{
 	private static final String SOAP_ACTION ="http://tempuri.org/Search_ServicePartner";
 	private static final String METHOD_NAME = "Search_ServicePartner";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL="http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
+	private static final String URL="https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
 	
 	
 	   static final String KEY_ITEM_TABLE = "Table"; // parent node

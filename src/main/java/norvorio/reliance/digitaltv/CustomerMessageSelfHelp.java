@@ -36,7 +36,7 @@ public class CustomerMessageSelfHelp extends Activity {
 	
 	
 	// URL of your WebService
-	private static final String URL ="http://203.0.113.10/TroubleShooting_WS_Phase7A/TroubleShooting.asmx";
+	private static final String URL ="https://203.0.113.10/TroubleShooting_WS_Phase7A/TroubleShooting.asmx";
 	String resultsRequestSOAP4;
 	XMLParser parser;
 	Activity act;

@@ -327,7 +327,7 @@ public class CustomerMessgaeActivity extends Activity {
 	};
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
 	private static final String METHOD_NAME4 = "GetSREnableSRVersion5A1";
 	private static final String SOAP_ACTION4 = "http://tempuri.org/GetSREnableSRVersion5A1";
 

@@ -31,7 +31,7 @@ public class CustomerMessgaeActivityMain extends Activity {
 	ImageButton btnCancel,btnContinue,btnHome;
 
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/Troubleshooting.asmx";
 
 	String strSubType, strEnable = "";
 	String strSRID;

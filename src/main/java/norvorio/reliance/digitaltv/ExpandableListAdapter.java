@@ -120,8 +120,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	String SERVICESTATUS;
 	String Service_ID;
 
-	private static final String URL = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
-	private static final String URL2 = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL2 = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String METHOD_NAME = "OfferPurchase";
 	private static final String SOAP_ACTION = "http://tempuri.org/OfferPurchase";

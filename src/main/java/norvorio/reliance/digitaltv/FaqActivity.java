@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FaqActivity  extends Activity {
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL =   "http://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
+	private static final String URL =   "https://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
 	
 	private static final String METHOD_NAME = "GetCategoryFAQsDetails";	
 	private static final String SOAP_ACTION = NAMESPACE+METHOD_NAME;

@@ -69,7 +69,7 @@ public class FeaturedPageActivity extends Activity {
 	private static final String METHOD_NAME_MSG = "OfferConfirmantionMsg";
 	private static final String SOAP_ACTION_MSG = "http://tempuri.org/OfferConfirmantionMsg";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	Activity act;
 	CustomerDatabaseHelper cdb;
 	PinDatabaseHelper pb;

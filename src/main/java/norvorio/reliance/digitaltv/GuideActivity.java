@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
  */
 public class GuideActivity extends Activity {
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
+	private static final String URL = "https://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
 	private static final String METHOD_NAME = "GetNewCategoriesandChannels";
 	private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 

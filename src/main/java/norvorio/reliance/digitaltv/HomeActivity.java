@@ -48,7 +48,7 @@ public class HomeActivity extends Activity{
 	NetworkInfo info;
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String METHOD_NAME2 = "GetNotifyRegistrationID";
-	private static final String URL2 = "http://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
+	private static final String URL2 = "https://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/GetNotifyRegistrationID";
 	private String resultsRequestSOAP2;
 	PinDatabaseHelper getSCNDB;
@@ -74,11 +74,11 @@ public class HomeActivity extends Activity{
 	 static final String KEY_ServiceStatus3 = "Service_Status"; 
 	 static final String KEY_ITEM31 = "Table1";
 		private static final String METHOD_NAME3 = "GetCustNameStatus";
-		private static final String URL3 = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+		private static final String URL3 = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 		private static final String SOAP_ACTION3 = "http://tempuri.org/GetCustNameStatus";
 		private static final String METHOD_NAME_CUST = "CustandServiceInfo";
 		private static final String SOAP_ACTION_CUST = "http://tempuri.org/CustandServiceInfo";
-		private static final String URL_CUST = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+		private static final String URL_CUST = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 		private String resultsRequestSOAP3;
 		static final String KEY_CNAME_CUST = "CustomerName"; 
 		String RTN,SRMSG,SREnable,SRStatus,Service_Status,SERVICESTATUS;
@@ -124,7 +124,7 @@ public class HomeActivity extends Activity{
 		    URL myUrl ;
 		    ImageLoader imgLoader;HashMap<String, String> map;String url ;
 		    
-		    public static final String URL = "http://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/adbanner.jpg";
+		    public static final String URL = "https://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/adbanner.jpg";
 		    private Runnable runnable2 = new Runnable()
 	       {
 	    	

@@ -55,7 +55,7 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 
 	CustomerDatabaseHelper chdb;
 
-	private static final String URL = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	private static final String SOAP_ACTION_MSG = "http://tempuri.org/OfferCancellationMsg";
 	private static final String METHOD_NAME_MSG = "OfferCancellationMsg";
 

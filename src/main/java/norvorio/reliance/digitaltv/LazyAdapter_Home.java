@@ -53,7 +53,7 @@ public class LazyAdapter_Home extends BaseAdapter
         ImageView image=(ImageView)vi.findViewById(R.id.imgLogo); 
         
         String strChannel = data.get(position).toString(); 
-        String root = "http://203.0.113.10/";
+        String root = "https://203.0.113.10/";
       
         // Image file names use underscores instead of spaces
         if (strChannel.contains(" ")) {

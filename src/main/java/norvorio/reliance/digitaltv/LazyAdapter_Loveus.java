@@ -70,7 +70,7 @@ public  class LazyAdapter_Loveus extends BaseAdapter {
 
              String strimgname=Image;
             // The first field becomes the file name, with ".png" appended.
-            String Img1="http://203.0.113.10/AndroidAppImages/RDTVFeatures/"+ strimgname+".png";
+            String Img1="https://203.0.113.10/AndroidAppImages/RDTVFeatures/"+ strimgname+".png";
 
             imgLoader.DisplayImage(Img1, R.drawable.logoloader1, logo);
         }

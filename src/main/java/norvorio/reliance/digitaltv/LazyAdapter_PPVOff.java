@@ -78,13 +78,13 @@ public  class LazyAdapter_PPVOff extends BaseAdapter {
 	
 		    	  {
 		    		  
-		    		  channelName = "iGames"; 	String Img="http://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/"+ channelName+".png";
+		    		  channelName = "iGames"; 	String Img="https://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/"+ channelName+".png";
 		    		  imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 		    		  
 		    	  }
 		    	  else
 		    	  {		    		 
-		    		  	String Img="http://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/"+ channelName+".png";
+		    		  	String Img="https://203.0.113.10/AndroidAppImages/PPVOffersPhase5/MainPage/"+ channelName+".png";
 		    		    imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 		    	  }
 	

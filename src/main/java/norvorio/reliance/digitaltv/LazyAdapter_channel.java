@@ -86,7 +86,7 @@ public  class LazyAdapter_channel extends BaseAdapter {
 	      }
 	      
 	      // Every channel image name ends in "_5.png".
-	      String Img1="http://203.0.113.10/androidappimages/metadata/channelthums_Phase5/"+ strimgname+"_5.png";
+	      String Img1="https://203.0.113.10/androidappimages/metadata/channelthums_Phase5/"+ strimgname+"_5.png";
 	      
 	      imgLoader.DisplayImage(Img1, R.drawable.logoloader1, logo);
 	      }catch(Exception ex){

@@ -105,12 +105,12 @@ public  class LazyAdapter_msg extends BaseAdapter {
 		      // hidden.
 		      if(strIsMobile.contains("NO"))
 		      {
-					String Img="http://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/MyMessages_tv.png";
+					String Img="https://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/MyMessages_tv.png";
 		    	  	imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 		      }
 		      else if(strIsMobile.contains("YES"))
 		      {
-					String Img="http://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/MyMessages_mobile_icon.png";
+					String Img="https://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/MyMessages_mobile_icon.png";
 		    	  	imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 		      }
 		      else

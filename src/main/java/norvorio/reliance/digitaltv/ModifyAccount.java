@@ -96,8 +96,8 @@ public class ModifyAccount extends Activity {
 	private String resultsRequestSOAP=null;
 	private String resultsRequestSOAP2=null;
 	private String resultsRequestSOAP3=null;
-	 private static final String URL = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
-	    private static final String URL1="http://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";	
+	 private static final String URL = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	    private static final String URL1="https://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";	
 	    
 	    private Runnable myThread = new Runnable() {
 

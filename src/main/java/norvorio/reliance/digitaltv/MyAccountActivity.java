@@ -48,7 +48,7 @@ public class MyAccountActivity extends Activity {
 	private static final String METHOD_NAME3 = "UpdateDeleteAllStatus";
 	private static final String SOAP_ACTION3 = "http://tempuri.org/UpdateDeleteAllStatus";
 
-    private static final String URL = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+    private static final String URL = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	static final String KEY_ITEM = "Table";
 	static final String KEY_ITEM1 = "ResponseMessage";
 

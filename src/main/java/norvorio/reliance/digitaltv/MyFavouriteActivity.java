@@ -56,7 +56,7 @@ public class MyFavouriteActivity extends Activity {
 
 	private static final String METHOD_NAME = "GetNewCategoriesandChannels";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
+	private static final String URL = "https://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetNewCategoriesandChannels";
 	private ProgressBar mProgress;
 	private int mProgressStatus = 0;

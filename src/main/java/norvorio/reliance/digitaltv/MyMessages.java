@@ -46,7 +46,7 @@ public class MyMessages extends Activity{
 	private String resultsRequestSOAP2;
 	private static final String METHOD_NAME2 = "UpdateDeleteStatus";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/UpdateDeleteStatus";
 	
 

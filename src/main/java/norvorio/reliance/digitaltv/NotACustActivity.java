@@ -37,7 +37,7 @@ public class NotACustActivity extends Activity {
 	DBHelper db;
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
+	private static final String URL = "https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
 
 	private static final String SOAP_ACTION = "http://tempuri.org/GetState";
 	private static final String METHOD_NAME = "GetState";

@@ -53,7 +53,7 @@ public class NotCustFeedbackActivity extends Activity
 	
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/getfeedback";
 	private static final String METHOD_NAME = "getfeedback";
 	

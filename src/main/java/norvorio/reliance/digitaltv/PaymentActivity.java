@@ -48,7 +48,7 @@ public class PaymentActivity extends Activity {
            String mno = strCustName;
            
            // query values are encoded so that names with '&', '=' or spaces cannot alter the request
-           String url = "http://203.0.113.10/PGstatus/PgRequest.aspx?SCN="+Uri.encode(abc)+"&Amount="+Uri.encode(amount)+"&NickName="+Uri.encode(xyz)+"&CustName="+Uri.encode(mno)+"&AppName="+strAppName;
+           String url = "https://203.0.113.10/PGstatus/PgRequest.aspx?SCN="+Uri.encode(abc)+"&Amount="+Uri.encode(amount)+"&NickName="+Uri.encode(xyz)+"&CustName="+Uri.encode(mno)+"&AppName="+strAppName;
            webView.getSettings().setJavaScriptEnabled(true);
            webView.loadUrl(url);
        }

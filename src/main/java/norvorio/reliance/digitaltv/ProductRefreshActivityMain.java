@@ -40,7 +40,7 @@ public class ProductRefreshActivityMain extends Activity {
 
 	//---SOAP Constants
 	  private static final String NAMESPACE = "http://tempuri.org/";
-	  private static final String URL1 = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	  private static final String URL1 = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	  private static final String SOAP_ACTION1 = "http://tempuri.org/ProductRefresh";
 	  private static final String METHOD_NAME1 = "ProductRefresh";
 	  	  

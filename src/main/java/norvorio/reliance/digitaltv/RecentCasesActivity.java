@@ -57,11 +57,11 @@ public class RecentCasesActivity extends Activity {
 	static final String _SearchmsgText = "SearchmsgText";
 	static final String _TrackmsgText = "TrackmsgText";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String METHOD_NAME = "ViewSR";
 	private static final String SOAP_ACTION = "http://tempuri.org/ViewSR";
 	private static final String NAMESPACE2 = "http://tempuri.org/";
-	private static final String URL2 = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL2 = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String METHOD_NAME2 = "CustandServiceInfo";
 	private static final String SOAP_ACTION2 = "http://tempuri.org/CustandServiceInfo";
 	ListView lv;

@@ -70,7 +70,7 @@ public class RechargeHistoryActivity extends Activity {
 	
 	// url to make request
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+	private static final String URL = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
 	private static final String METHOD_NAME = "GetPaymentDetails";
 	private static final String SOAP_ACTION = NAMESPACE+METHOD_NAME;
 	private String resultsRequestSOAP = null;
@@ -95,7 +95,7 @@ public class RechargeHistoryActivity extends Activity {
     static final String KEY_Warranty_Status_LOVs = "Warranty_Status_LOVs";
  // url to make request
     private static final String NAMESPACE2 = "http://tempuri.org/";
-    private static final String URL2 = "http://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
+    private static final String URL2 = "https://203.0.113.10/MyAccount_TibcoAPI_WS_Phase6A_Dummy/Service.asmx";
     private static final String METHOD_NAME2 = "CustandServiceInfo";
     private static final String SOAP_ACTION2 = NAMESPACE2+METHOD_NAME2;
     private String resultsRequestSOAP2 = null;

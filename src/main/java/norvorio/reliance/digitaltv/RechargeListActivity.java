@@ -70,7 +70,7 @@ public class RechargeListActivity extends Activity {
 	ArrayList<String> arrayPinCode1;
 	ArrayList<String> arrayState1;
 	private static final String NAMESPACE = "http://tempuri.org/";
-		private static final String URL1= "http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
+		private static final String URL1= "https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
 	private static final String METHOD_NAME1 = "SearchByPinCodeNew5A1";
 	private static final String SOAP_ACTION1 = "http://tempuri.org/SearchByPinCodeNew5A1";
 	String strID; 

@@ -53,7 +53,7 @@ public class RechargeLocatorActivity extends Activity {
 	private static final String SOAP_ACTION = "http://tempuri.org/GetCity";
 	private static final String METHOD_NAME = "GetCity";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
+	private static final String URL = "https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
 	private String resultsRequestSOAP1;
 	static final String KEY_RESPONSECODE = "ResponseCode";
 	static final String KEY_ITEM1 = "ResponseMessage";

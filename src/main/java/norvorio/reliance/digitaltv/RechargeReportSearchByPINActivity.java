@@ -38,7 +38,7 @@ public class RechargeReportSearchByPINActivity extends Activity {
 	static final String KEY_RESPONSETEXT1 = "ResponseText";
 	static final String KEY_ITEM1 = "ResponseMessage";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL1 = "http://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
+	private static final String URL1 = "https://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
 	private static final String SOAP_ACTION1 = "http://tempuri.org/RechargeRetailerNotFoundVersion5A1";
 	private static final String METHOD_NAME1 = "RechargeRetailerNotFoundVersion5A1";
 	private String resultsRequestSOAP1;

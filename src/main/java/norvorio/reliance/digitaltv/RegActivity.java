@@ -41,7 +41,7 @@ public class RegActivity extends Activity {
 	
 	
 	private static final String NAMESPACE = "http://tempuri.org/";
-	 private static final String URL = "http://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
+	 private static final String URL = "https://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
 	private static final String SOAP_SENDPIN = "http://tempuri.org/SendPin";
 	private static final String METHOD_SENDPIN = "SendPin";
 	private static final String SOAP_VALID = "http://tempuri.org/GetAutoValidateDtls";

@@ -36,7 +36,7 @@ public class RegVerificationActivity extends Activity {
 
 	XMLParser parser;
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
+	private static final String URL = "https://203.0.113.10/Authentication_WS_Phase6A/Authentication.asmx";
 	private static final String SOAP_VALIDATEPIN = "http://tempuri.org/ValidatePin";
 	private static final String METHOD_VALIDATEPIN = "ValidatePin";
 	private static final String SOAP_CancelValidationRequest = "http://tempuri.org/CancelValidationRequest";

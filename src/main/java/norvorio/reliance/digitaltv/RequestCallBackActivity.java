@@ -59,7 +59,7 @@ public class RequestCallBackActivity extends Activity {
 	private static final String NAMESPACE = "http://tempuri.org/";
 	
 	/** The Constant URL. */
-	private static final String URL = "http://203.0.113.10/FeaturesService/FeaturesService.asmx";
+	private static final String URL = "https://203.0.113.10/FeaturesService/FeaturesService.asmx";
 	
 	/** The Constant SOAP_InsertCalLBackData. */
 	private static final String SOAP_InsertCalLBackData = "http://tempuri.org/InsertCalLBackData";

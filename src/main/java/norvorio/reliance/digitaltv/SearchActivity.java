@@ -130,7 +130,7 @@ public class SearchActivity extends Activity {
 	private static final String SOAP_ACTION1 = "http://tempuri.org/GetSearchResultByDesc";
 	private static final String METHOD_NAME1 = "GetSearchResultByDesc";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
+	private static final String URL = "https://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
 	private String resultsRequestSOAP = null;
 	private String resultsRequestSOAP1 = null;
 	Activity act;/*context of the class*/

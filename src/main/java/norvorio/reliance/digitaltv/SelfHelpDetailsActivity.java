@@ -55,10 +55,10 @@ public class SelfHelpDetailsActivity extends Activity {
 	private String resultsRequestSOAP;
 	private String resultsRequestSOAP2;
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/troubleshooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/troubleshooting.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetErrorDetailsVersion5A1";
 	private static final String METHOD_NAME = "GetErrorDetailsVersion5A1";
-	private static final String URL1 = "http://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
+	private static final String URL1 = "https://203.0.113.10/MyAccount_Transactions_WS_Phase6A/MyAccTrans_WS.asmx";
 	private static final String SOAP_ACTION1 = "http://tempuri.org/ProductRefresh";
 	private static final String METHOD_NAME1 = "ProductRefresh";
 	private int mProgressStatus = 0;

@@ -34,7 +34,7 @@ public class SelfHelpDynamicActivity extends Activity {
 
 	//-------------------------RequestToGetSRCreationDetailVersion5A1--------------------------//
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/TroubleShooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/TroubleShooting.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetSRCreationDetailVersion5A1";
 	private static final String METHOD_NAME1 = "GetSRCreationDetailVersion5A1";
 	static final String KEY_ITEM = "Table"; // parent node

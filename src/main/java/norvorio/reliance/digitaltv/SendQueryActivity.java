@@ -29,7 +29,7 @@ public class SendQueryActivity extends Activity{
 
 	private static final String METHOD_NAME3 = "QueryInfo";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL ="http://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
+	private static final String URL ="https://203.0.113.10/TroubleShooting_WS_Phase6A/TroubleShooting.asmx";
 	private static final String SOAP_ACTION3 = "http://tempuri.org/QueryInfo";
 	private String resultsRequestSOAP3 = null;
 	ImageButton btnSubmit2, btnReset2,btnMenuList;

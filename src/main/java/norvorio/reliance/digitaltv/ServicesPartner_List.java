@@ -39,7 +39,7 @@ public class ServicesPartner_List extends Activity {
 	static final String PHONE1 = "PHONE1";
 	static final String PHONE2 = "PHONE2";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
+	private static final String URL = "https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/Search_ServicePartner";
 	private static final String METHOD_NAME = "Search_ServicePartner";
 

@@ -45,7 +45,7 @@ public class TopViewedActivity extends Activity {
 
 	private static final String METHOD_NAME = "GetTopViewedChannels";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
+	private static final String URL = "https://203.0.113.10/Metadata_WS_Phase6A/metadata.asmx";
 	private static final String SOAP_ACTION = "http://tempuri.org/GetTopViewedChannels";
 
 	int stepcount = 0;

@@ -33,7 +33,7 @@ public class TroubleshootActivity extends Activity{
 	private static final String SOAP_ACTION = "http://tempuri.org/GetAllDistinctErrorsVersion5A1";
 	private static final String METHOD_NAME = "GetAllDistinctErrorsVersion5A1";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/TroubleShooting_WS_Phase7A/troubleshooting.asmx";
+	private static final String URL = "https://203.0.113.10/TroubleShooting_WS_Phase7A/troubleshooting.asmx";
 	LazyAdapter_SelfHelp adapter ;
 	RelativeLayout mainLayoutCinema;
 	ImageButton btnMenuListCinema;

@@ -43,7 +43,7 @@ public class Y_U_Love_us extends Activity {
 
 
 	private static final String NAMESPACE = "http://tempuri.org/";										// Soap Namespace
-	private static final String URL = "http://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";		// Service URL
+	private static final String URL = "https://203.0.113.10/FeaturesOfRDTV_Phase6A/FeaturesOfRDTV.asmx";		// Service URL
 
 	private static final String SOAP_GetRDTVFeatures = "http://tempuri.org/GetRDTVFeatures";
 	private static final String METHOD_GetRDTVFeatures = "GetRDTVFeatures";

@@ -93,12 +93,12 @@ public class fLazyAdapter_mymsg extends BaseAdapter {
 			if (strIsMobile.contains("NO")) {
 				imgLoader
 						.DisplayImage(
-								"http://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/servicemsg.png",
+								"https://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/servicemsg.png",
 								R.drawable.logoloader1, logo);
 			}
 
 			else if (strIsMobile.contains("YES")) {
-				String strLogoImage = "http://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/ic_launcher.png";
+				String strLogoImage = "https://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/ic_launcher.png";
 
 				imgLoader.DisplayImage(strLogoImage, R.drawable.logoloader1,
 						logo);
@@ -106,7 +106,7 @@ public class fLazyAdapter_mymsg extends BaseAdapter {
 					|| strIsRead.contains("YES")) {
 				imgLoader
 						.DisplayImage(
-								"http://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/ic_launcher.png",
+								"https://203.0.113.10/androidappimages/PPVOffers/MainPage/Phase5/ic_launcher.png",
 								R.drawable.logoloader1, logo);
 			} else {
 				logo.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class MyAccountTest extends AppTestCase {
 		click(page, R.id.btnPay);
 		PaymentActivity payment = follow(page, PaymentActivity.class);
 		WebView web = (WebView) payment.findViewById(R.id.webView);
-		assertEquals("http://203.0.113.10/PGstatus/PgRequest.aspx?SCN=" + SCN
+		assertEquals("https://203.0.113.10/PGstatus/PgRequest.aspx?SCN=" + SCN
 				+ "&Amount=299.0&NickName=Asha&CustName=Asha%20Menon&AppName=Android1.4.7", shadowOf(web).getLastLoadedUrl());
 	}
 
