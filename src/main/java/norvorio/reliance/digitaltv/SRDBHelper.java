@@ -59,6 +59,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				List.add(c.getString(iActions));
 			}
+			c.close();
 			close();
 		} catch (Exception e) {
 			
@@ -77,6 +78,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 				List.add(c.getString(iActionsType));
 			}
 			
+			c.close();
 			close();
 		} catch (Exception e) {
 			
@@ -96,6 +98,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 				List.add(c.getString(iActionParam));
 			}
 			
+			c.close();
 			close();
 		} catch (Exception e) {
 			
@@ -116,7 +119,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 		String query = "SELECT COUNT(*) FROM SRSteps";
 		Cursor c = db.rawQuery(query, null);
 		c.moveToFirst();
-		int numRows = c.getCount();
+		int numRows = c.getInt(0);
 		c.close();
 		close();
 		return numRows;
@@ -176,6 +179,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				List.add(c.getString(iCategory));
 			}
+			c.close();
 			close();
 		} catch (Exception e) {
 		}
@@ -283,6 +287,7 @@ public class SRDBHelper extends SQLiteOpenHelper {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				List.add(c.getString(iCategory));
 			}
+			c.close();
 			close();
 		} catch (Exception e) {
 		}

@@ -17,7 +17,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 
 	public ServiceRequestDBHelper(Context context) 
 	{
-		super(context, "dbServiceRequest", null, 1);
+		super(context, "dbServiceRequest", null, 2);
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -26,11 +26,13 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				"Actions TEXT," +
 				"Actions_Type TEXT," +
 				"Action_Param Text)");     
+		db.execSQL("CREATE TABLE SRSteps(StepID TEXT,ErrorCode TEXT,ErrorDescription TEXT,StepNumber TEXT,Action TEXT,ServiceRequestID TEXT)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS ServiceReqSteps");
+		db.execSQL("DROP TABLE IF EXISTS SRSteps");
 		onCreate(db);
 	}
 	public void open() {
@@ -54,6 +56,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iActions));
 			}
 
+			c.close();
 			close();
 			return List;
 
@@ -80,6 +83,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iActions_Type));
 			}
 
+			c.close();
 			close();
 			return List;
 
@@ -105,6 +109,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iAction_Param));
 			}
 
+			c.close();
 			close();
 			return List;
 
@@ -165,6 +170,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iCategory));
 			}
 
+			c.close();
 			close();
 			return List;
 
@@ -210,6 +216,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iCategory));
 			}
 
+			c.close();
 			close();
 			return List;
 
@@ -234,6 +241,7 @@ public class ServiceRequestDBHelper  extends SQLiteOpenHelper{
 				List.add(c.getString(iCategory));
 			}
 
+			c.close();
 			close();
 			return List;
 

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28, 29, 33 and 34: the customer care hub, troubleshooting, queries and feedback. */
@@ -29,6 +30,11 @@ public class CustomerCareTest extends AppTestCase {
 
 	static void waitVisible(final Activity page, final int id) {
 		waitUntil("a shown view", () -> page.findViewById(id).getVisibility() == View.VISIBLE);
+	}
+
+	/** The cursors' windows not yet closed (Robolectric tracks each one's CloseGuard until close). */
+	static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream().filter(t -> String.valueOf(t.getMessage()).contains("CursorWindow")).count();
 	}
 
 	/** The customer's last request, as the back office sees it. */
@@ -142,5 +148,22 @@ public class CustomerCareTest extends AppTestCase {
 		Map<String, String> row = server.sql("SELECT scn, text FROM feedback").get(0);
 		assertEquals(SCN, row.get("SCN"));
 		assertEquals("The guide is slow", row.get("TEXT"));
+	}
+
+	/** The troubleshooting steps' store counts its steps and closes each cursor it reads. */
+	@Test
+	public void theStepStoreCountsItsStepsAndClosesItsCursors() {
+		SRDBHelper steps = new SRDBHelper(RuntimeEnvironment.getApplication());
+		steps.addSR("S1", "Error 101", "No signal", "1", "Check the cable", "11");
+		steps.addSR("S2", "Error 101", "No signal", "2", "Restart the box", "11");
+		steps.AddServiceReqSteps("Technical", "No Signal", "Contact Number", "Text", "10");
+		assertEquals(2, steps.getcount1());
+		long open = openCursors();
+		assertEquals(Arrays.asList("Contact Number"), steps.GetActions("No Signal"));
+		assertEquals(Arrays.asList("Text"), steps.GetActions_Type("No Signal"));
+		assertEquals(Arrays.asList("10"), steps.GetAction_Param("No Signal"));
+		assertEquals(Arrays.asList("Error 101"), steps.getErrorCode());
+		assertEquals(Arrays.asList("Check the cable", "Restart the box"), steps.getSRSteps("Error 101", "11"));
+		assertEquals(open, openCursors());
 	}
 }

@@ -1,6 +1,7 @@
 package norvorio.reliance.digitaltv;
 
 import static norvorio.reliance.digitaltv.CustomerCareTest.customer;
+import static norvorio.reliance.digitaltv.CustomerCareTest.openCursors;
 import static norvorio.reliance.digitaltv.CustomerCareTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 30-32: service requests from customer care and from Home, and the recent cases. */
@@ -107,5 +110,21 @@ public class ServiceRequestTest extends AppTestCase {
 		click(message, R.id.btnContinue);
 		assertEquals(AccountRechargeActivity.class.getName(), nextStarted(message).getComponent().getClassName());
 		assertTrue(server.calls("CreateSR").isEmpty());
+	}
+
+	/** The request steps' store, alone (no screen uses it yet): it keeps the steps and closes each cursor it reads. */
+	@Test
+	public void theRequestStepStoreKeepsItsStepsAndClosesItsCursors() {
+		ServiceRequestDBHelper store = new ServiceRequestDBHelper(RuntimeEnvironment.getApplication());
+		assertTrue(store.addSR("S1", "Error 101", "No signal", "1", "Check the cable", "11") > 0);
+		store.AddServiceReqSteps("Technical", "No Signal", "Contact Number", "Text", "10");
+		long open = openCursors();
+		assertEquals(Arrays.asList("Error 101"), store.getErrorCode());
+		assertEquals(Arrays.asList("11"), store.getSRID());
+		assertEquals(Arrays.asList("Check the cable"), store.getSRSteps("Error 101", "11"));
+		assertEquals(Arrays.asList("Contact Number"), store.GetActions("No Signal"));
+		assertEquals(Arrays.asList("Text"), store.GetActions_Type("No Signal"));
+		assertEquals(Arrays.asList("10"), store.GetAction_Param("No Signal"));
+		assertEquals(open, openCursors());
 	}
 }
