@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * Helper for database "dbAvaOfferAlaCart", version 7, holding the AvaOfferAla table. Every public
+ * Helper for database "dbAvaOfferAlaCart", version 8, holding AvaOfferAla and ExpandLV. Every public
  * method opens its own connection and closes it before returning, so calls on one instance must
  * not overlap.
  */
@@ -23,22 +23,24 @@ public class AvaOfferDBAAlaCartHelper extends SQLiteOpenHelper
 	public AvaOfferDBAAlaCartHelper(Context context)
 	{
 		// context, database Name, null, database version.
-		super(context, "dbAvaOfferAlaCart", null, 7);
+		super(context, "dbAvaOfferAlaCart", null, 8);
 	}
 	public void onCreate(SQLiteDatabase db)
 	{
 		// Offer_period has no declared type, so SQLite keeps its values as given; "Text" on Price
 		// is matched case-insensitively and gives TEXT affinity. There is no key or unique
 		// constraint, so repeated inserts of one Offer_Id all stay as separate rows.
-		db.execSQL("CREATE TABLE AvaOfferAla(Offer_Id TEXT"+",Offer_Name TEXT"+",Price Text,Offer_period)");
+		db.execSQL("CREATE TABLE AvaOfferAla(Offer_Id TEXT"+",Offer_Name TEXT"+",Channel_Name TEXT,Price Text,Offer_period)");
+		db.execSQL("CREATE TABLE ExpandLV(Offer_Id TEXT"+",Offer_Name TEXT)");
 
 	}
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		// Any version change drops the table and recreates it, discarding every stored offer;
-		// raising the version above 7 wipes the data.
+		// Any version change drops both tables and recreates them, discarding every stored offer;
+		// raising the version above 8 wipes the data.
 		db.execSQL("DROP TABLE IF EXISTS AvaOfferAla");
+		db.execSQL("DROP TABLE IF EXISTS ExpandLV");
 		onCreate(db);
 	}
 
@@ -115,10 +117,10 @@ public class AvaOfferDBAAlaCartHelper extends SQLiteOpenHelper
 		try
 		{
 
-			String[] columns = {"OfferId"};
+			String[] columns = {"Offer_Id"};
 			open();
 			Cursor c = db.query(true, "AvaOfferAla", columns, null, null, null, null, null, null);
-			int iSCN = c.getColumnIndex("OfferId");
+			int iSCN = c.getColumnIndex("Offer_Id");
 			c.moveToLast();
 			OfferId = c.getString(iSCN);
 
@@ -260,10 +262,10 @@ public class AvaOfferDBAAlaCartHelper extends SQLiteOpenHelper
 		ArrayList<String> List = new ArrayList<String>();
 		try
 		{
-			String[] columns = {"OfferName"};
+			String[] columns = {"Offer_Name"};
 			open();
-			Cursor c = db.query(true, "HotOffers", columns, "OfferId=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
-			int iOfferName = c.getColumnIndex("OfferName");
+			Cursor c = db.query(true, "AvaOfferAla", columns, "Offer_Id=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
+			int iOfferName = c.getColumnIndex("Offer_Name");
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
 			{
 				List.add( c.getString(iOfferName));
@@ -285,10 +287,10 @@ public class AvaOfferDBAAlaCartHelper extends SQLiteOpenHelper
 		try
 		{
 
-			String[] columns = {"offername"};
+			String[] columns = {"Offer_Name"};
 			open();
 			Cursor c = db.query("AvaOfferAla", columns, null, null, null, null, null, null);
-			int ioffer = c.getColumnIndex("offername");
+			int ioffer = c.getColumnIndex("Offer_Name");
 			c.moveToLast();
 			OFFER = c.getString(ioffer);
 

@@ -126,6 +126,7 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 			{
 				List.add( c.getString(iMain_Type));
 			}
+			c.close();
 			close();
 			return List;
 		} catch (Exception e)
@@ -141,10 +142,10 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 		try
 		{
 
-			String[] columns = {"OfferId"};
+			String[] columns = {"Offer_Id"};
 			open();
 			Cursor c = db.query("AvaOffers", columns, null, null, null, null, null);
-			int iSCN = c.getColumnIndex("OfferId");
+			int iSCN = c.getColumnIndex("Offer_Id");
 			c.moveToLast();
 			OfferId = c.getString(iSCN);
 
@@ -173,6 +174,7 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 			{
 				List.add( c.getString(iMain_Type));
 			}
+			c.close();
 			close();
 			return List;
 		} catch (Exception e)
@@ -222,6 +224,7 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 			{
 				List.add( c.getString(iOfferName));
 			}
+			c.close();
 			close();
 			return List;
 		} catch (Exception e)
@@ -244,6 +247,7 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 			{
 				List.add( c.getString(iPrice));
 			}
+			c.close();
 			close();
 			return List;
 		} catch (Exception e)
@@ -258,14 +262,15 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 		ArrayList<String> List = new ArrayList<String>();
 		try
 		{
-			String[] columns = {"OfferName"};
+			String[] columns = {"Offer_Name"};
 			open();
-			Cursor c = db.query(true, "HotOffers", columns, "OfferId=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
-			int iOfferName = c.getColumnIndex("OfferName");
+			Cursor c = db.query(true, "AvaOffers", columns, "Offer_Id=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
+			int iOfferName = c.getColumnIndex("Offer_Name");
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
 			{
 				List.add( c.getString(iOfferName));
 			}
+			c.close();
 			close();
 			return List;
 		} catch (Exception e)
@@ -283,10 +288,10 @@ public class AvaOfferDBHelper extends SQLiteOpenHelper
 		try
 		{
 
-			String[] columns = {"offername"};
+			String[] columns = {"Offer_Name"};
 			open();
 			Cursor c = db.query("AvaOffers", columns, null, null, null, null, null);
-			int ioffer = c.getColumnIndex("offername");
+			int ioffer = c.getColumnIndex("Offer_Name");
 			c.moveToLast();
 			OFFER = c.getString(ioffer);
 

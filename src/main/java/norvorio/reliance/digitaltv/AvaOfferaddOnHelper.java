@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * Helper for database "dbAddOnOffer", version 7, holding AvaOfferAddOnOff and ExpandLVAdOn. Every
+ * Helper for database "dbAddOnOffer", version 8, holding AvaOfferAddOnOff and ExpandLVAdOn. Every
  * method opens a connection and closes it before returning; calls on one instance must not
  * overlap, as they share the db field.
  */
@@ -20,14 +20,14 @@ public class AvaOfferaddOnHelper extends SQLiteOpenHelper
 	public AvaOfferaddOnHelper(Context context)
 	{
 		// context, database Name, null, database version.
-		super(context,"dbAddOnOffer", null, 7);
+		super(context,"dbAddOnOffer", null, 8);
 	}
 
 	public void onCreate(SQLiteDatabase db)
 	{
 		// All columns are TEXT, so prices are kept as strings. There is no key or unique
 		// constraint, so repeated offers stay as separate rows.
-		db.execSQL("CREATE TABLE AvaOfferAddOnOff(Offer_Id TEXT"+",Offer_Name TEXT"+",Price TEXT,Offer_period TEXT)");
+		db.execSQL("CREATE TABLE AvaOfferAddOnOff(Offer_Id TEXT"+",Offer_Name TEXT"+",Channel_Name TEXT,Price TEXT,Offer_period TEXT)");
 		db.execSQL("CREATE TABLE ExpandLVAdOn(Offer_Id TEXT"+",Offer_Name TEXT)");
 
 	}
@@ -265,10 +265,10 @@ public class AvaOfferaddOnHelper extends SQLiteOpenHelper
 		ArrayList<String> List = new ArrayList<String>();
 		try
 		{
-			String[] columns = {"OfferName"};
+			String[] columns = {"Offer_Name"};
 			open();
-			Cursor c = db.query(true, "HotOffers", columns, "OfferId=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
-			int iOfferName = c.getColumnIndex("OfferName");
+			Cursor c = db.query(true, "AvaOfferAddOnOff", columns, "Offer_Id=?", new String[]{String.valueOf(offeId)}, null, null, null, null);
+			int iOfferName = c.getColumnIndex("Offer_Name");
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
 			{
 				List.add( c.getString(iOfferName));
@@ -291,10 +291,10 @@ public class AvaOfferaddOnHelper extends SQLiteOpenHelper
 		try
 		{
 
-			String[] columns = {"offername"};
+			String[] columns = {"Offer_Name"};
 			open();
 			Cursor c = db.query("AvaOfferAddOnOff", columns, null, null, null, null, null);
-			int ioffer = c.getColumnIndex("offername");
+			int ioffer = c.getColumnIndex("Offer_Name");
 			c.moveToLast();
 			OFFER = c.getString(ioffer);
 

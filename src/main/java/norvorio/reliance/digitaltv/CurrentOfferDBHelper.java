@@ -69,12 +69,13 @@ public class CurrentOfferDBHelper extends SQLiteOpenHelper {
             String[] columns = {"Offer_Id"};
             this.open();
             // Distinct query, so duplicate Offer_Id values come back once.
-            Cursor c = db.query(true, "AvaOffers", columns, null, null, null,
+            Cursor c = db.query(true, "CurrOffer", columns, null, null, null,
                     null, null, null);
             int iMain_Type = c.getColumnIndex("Offer_Id");
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 List.add(c.getString(iMain_Type));
             }
+            c.close();
             this.close();
         } catch (Exception e) {
         }
@@ -108,12 +109,13 @@ public class CurrentOfferDBHelper extends SQLiteOpenHelper {
         try {
             String[] columns = {"Offer_Name"};
             this.open();
-            Cursor c = db.query(true, "AvaOffers", columns, "Offer_Id=?",
+            Cursor c = db.query(true, "CurrOffer", columns, "Offer_Id=?",
                     new String[]{String.valueOf(Offer_Id)}, null, null, null, null);
             int iOfferName = c.getColumnIndex("Offer_Name");
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 List.add(c.getString(iOfferName));
             }
+            c.close();
             this.close();
         } catch (Exception e) {
         }
@@ -126,12 +128,13 @@ public class CurrentOfferDBHelper extends SQLiteOpenHelper {
         try {
             String[] columns = {"Price"};
             this.open();
-            Cursor c = db.query(true, "AvaOffers", columns, "Offer_Id=?",
+            Cursor c = db.query(true, "CurrOffer", columns, "Offer_Id=?",
                     new String[]{String.valueOf(Offer_Id)}, null, null, null, null);
             int iPrice = c.getColumnIndex("Price");
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 List.add(c.getString(iPrice));
             }
+            c.close();
             this.close();
         } catch (Exception e) {
         }
@@ -141,14 +144,15 @@ public class CurrentOfferDBHelper extends SQLiteOpenHelper {
     public ArrayList<String> getOffername(String offeId) {
         ArrayList<String> List = new ArrayList<String>();
         try {
-            String[] columns = {"OfferName"};
+            String[] columns = {"Offer_Name"};
             this.open();
-            Cursor c = db.query(true, "HotOffers", columns, "OfferId=?",
+            Cursor c = db.query(true, "CurrOffer", columns, "Offer_Id=?",
                     new String[]{String.valueOf(offeId)}, null, null, null, null);
-            int iOfferName = c.getColumnIndex("OfferName");
+            int iOfferName = c.getColumnIndex("Offer_Name");
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 List.add(c.getString(iOfferName));
             }
+            c.close();
             this.close();
         } catch (Exception e) {
         }
@@ -159,13 +163,13 @@ public class CurrentOfferDBHelper extends SQLiteOpenHelper {
         String OFFER = "Offer";
         try {
 
-            String[] columns = {"offername"};
+            String[] columns = {"Offer_Name"};
             this.open();
 
-            Cursor c = db.query("AvaOffers", columns, null, null, null, null,
+            Cursor c = db.query("CurrOffer", columns, null, null, null, null,
                     null, null);
 
-            int ioffer = c.getColumnIndex("offername");
+            int ioffer = c.getColumnIndex("Offer_Name");
             // No ORDER BY, so "last" is whichever row the query yields last. On an empty result,
             // the default "Offer" is returned.
             c.moveToLast();

@@ -1,5 +1,6 @@
 package norvorio.reliance.digitaltv;
 
+import static norvorio.reliance.digitaltv.CustomerCareTest.openCursors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 20-22: active packs, the offers on sale, and pay-per-view cinema. */
@@ -134,6 +137,57 @@ public class OffersAndCinemaTest extends AppTestCase {
 		ErrorPageActivity error = follow(cinema, ErrorPageActivity.class);
 		assertEquals("Pay-per-view is not available while the account is Suspended. Please recharge to continue.",
 				text(error, R.id.txterror));
+	}
+
+	/** The offer stores, each called alone (no screen reaches these methods yet), keep and read their own columns. */
+	@Test
+	public void theALaCarteStoreKeepsAnOffersChannelAndListEntry() {
+		AvaOfferDBAAlaCartHelper store = new AvaOfferDBAAlaCartHelper(RuntimeEnvironment.getApplication());
+		assertTrue(store.addAvaOffersDetails1("AL1", "Discovery HD") > 0);
+		assertTrue(store.addIdExpandLV("AL1", "Discovery HD") > 0);
+		store.addAvaOffersAla("AL2", "Sony Six", "25.00");
+		assertEquals("AL2", store.getOfferId());
+		assertEquals(Arrays.asList("Sony Six"), store.getOffername("AL2"));
+		assertEquals("Sony Six", store.getOffername());
+	}
+
+	@Test
+	public void theOfferStoreReadsItsOwnColumnsAndClosesItsCursors() {
+		AvaOfferDBHelper store = new AvaOfferDBHelper(RuntimeEnvironment.getApplication());
+		store.addAvaOffersAla("OF1", "Movies Add On", "Star Movies", "49.00");
+		long open = openCursors();
+		assertEquals("OF1", store.getOfferId());
+		assertEquals(Arrays.asList("Movies Add On"), store.getOffername("OF1"));
+		assertEquals("Movies Add On", store.getOffername());
+		store.getChannelname("OF1");
+		store.getOfferIdAla();
+		store.getOffernameAla("OF1");
+		store.getOfferPrice("OF1");
+		assertEquals(open, openCursors());
+	}
+
+	@Test
+	public void theAddOnStoreKeepsAnOffersChannel() {
+		AvaOfferaddOnHelper store = new AvaOfferaddOnHelper(RuntimeEnvironment.getApplication());
+		assertTrue(store.addAvaOffersDetails("AD1", "Star Movies") > 0);
+		assertEquals(Arrays.asList("Star Movies"), store.getChannelname("AD1"));
+		assertEquals("AD1", store.getOfferIdchanne("Star Movies"));
+		store.addAvaOffersAdd("AD2", "Movies Add On", "49.00");
+		assertEquals(Arrays.asList("Movies Add On"), store.getOffername("AD2"));
+		assertEquals("Movies Add On", store.getOffername());
+	}
+
+	@Test
+	public void theActivePackStoreReadsItsOwnTableAndClosesItsCursors() {
+		CurrentOfferDBHelper store = new CurrentOfferDBHelper(RuntimeEnvironment.getApplication());
+		store.addCurrOffers("OF2001", "Sports Add On", "Purchase", "60.00", "12/03/2019");
+		long open = openCursors();
+		assertEquals(Arrays.asList("OF2001"), store.getOfferIdAla());
+		assertEquals(Arrays.asList("Sports Add On"), store.getOffernameAla("OF2001"));
+		assertEquals(Arrays.asList("60.00"), store.getOfferPrice("OF2001"));
+		assertEquals(Arrays.asList("Sports Add On"), store.getOffername("OF2001"));
+		assertEquals("Sports Add On", store.getOffername());
+		assertEquals(open, openCursors());
 	}
 
 	// --- helpers ---
