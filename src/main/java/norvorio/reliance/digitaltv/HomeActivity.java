@@ -189,7 +189,10 @@ public class HomeActivity extends Activity{
 	           } catch(XmlPullParserException e) {
    				   
 			    }  catch (Exception e) {
-   				Intent q = new Intent(HomeActivity.this,HomeActivity.class);
+   				Bundle basket = new Bundle();
+   				basket.putString("error", "Unknown Error");
+   				Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+   				q.putExtras(basket);
            		startActivity(q);
            		finish();
    				}
@@ -277,7 +280,10 @@ public class HomeActivity extends Activity{
 					           catch (XmlPullParserException e) {
 								    e.printStackTrace();
 								   }  catch (Exception e) {
-   				Intent q = new Intent(HomeActivity.this,HomeActivity.class);
+   				Bundle basket = new Bundle();
+   				basket.putString("error", "Unknown Error");
+   				Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+   				q.putExtras(basket);
            		startActivity(q);
            		finish();
    				}
@@ -387,7 +393,10 @@ public class HomeActivity extends Activity{
 						      catch(XmlPullParserException e) 
 						        {
 								} catch (Exception e) {
-									Intent q = new Intent(HomeActivity.this,HomeActivity.class);
+									Bundle basket = new Bundle();
+									basket.putString("error", "Unknown Error");
+									Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+									q.putExtras(basket);
 					           		startActivity(q);
 					           		finish();
 					   				}   
@@ -699,8 +708,10 @@ public class HomeActivity extends Activity{
 		    	//Set the sample size to 1 to resize the image to original size.    
 		    	 bmOptions.inSampleSize =1;		   		    	
 		    	in = OpenHttpConnection(URL);
+		    	if (in != null) {
 		    	bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
 		    	in.close();
+		    	}
 	    	  } 
 	    	  catch (IOException e) {
 				Intent q = new Intent(HomeActivity.this,HomeActivity.class);
@@ -731,7 +742,10 @@ public class HomeActivity extends Activity{
 	        	} 
 	        	catch (Exception e) 
 	        	{
-				Intent q = new Intent(HomeActivity.this,HomeActivity.class);
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+				q.putExtras(basket);
 	    		startActivity(q);
 	    		finish();
 	    		}	    	    

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +69,27 @@ public class StartAndRegisterTest extends AppTestCase {
 		ImageView banner = (ImageView) home.findViewById(R.id.imageViewAdLogo);
 		waitUntil("the banner", () -> banner.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
+	public void homeWithTheServicesUnreachableGoesToTheErrorPageInsteadOfRestarting() throws Exception {
+		register(SCN, "Asha");
+		server.unreachable();
+		HomeActivity home = launch(HomeActivity.class, null);
+		// Name, details, push registration and banner each fail: each sends the user to the error page.
+		List<Intent> started = new ArrayList<Intent>();
+		waitUntil("the four failures", () -> {
+			for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null;) {
+				started.add(next);
+			}
+			return started.size() >= 4;
+		});
+		Thread.sleep(500);
+		waitUntil("nothing more", () -> shadowOf(home).getNextStartedActivity() == null);
+		for (Intent next : started) {
+			assertEquals(ErrorPageActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("Unknown Error", next.getStringExtra("error"));
+		}
 	}
 
 	@Test
