@@ -82,6 +82,7 @@ public class ErrorPageActivity extends Activity {
 			} catch (Exception e) {
 				Intent q = new Intent(ErrorPageActivity.this,
 						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}
@@ -95,7 +96,7 @@ public class ErrorPageActivity extends Activity {
 					// flag is true only when the message contained "Reg page error".
 					if(flag)
 					{
-					if(strErrorType.contains("Reg page error"))
+					if(!strErrorType.contains("Dear customer, Invalid SCN and PIN. Please enter correct SCN and PIN Reg page error"))
 	            	{
 	            		Intent q = new Intent(ErrorPageActivity.this,NotACustActivity.class);
 	    				startActivity(q);
@@ -103,7 +104,7 @@ public class ErrorPageActivity extends Activity {
 	            	}
 					// Only this exact invalid SCN and PIN text, which still ends with the marker,
 					// leads to RegActivity.
-					if(strErrorType.contains("Dear customer, Invalid SCN and PIN. Please enter correct SCN and PIN Reg page error"))
+					else if(strErrorType.contains("Dear customer, Invalid SCN and PIN. Please enter correct SCN and PIN Reg page error"))
 	            	{
 	            		Intent q = new Intent(ErrorPageActivity.this,RegActivity.class);
 	    				startActivity(q);

@@ -166,6 +166,23 @@ public class StartAndRegisterTest extends AppTestCase {
 		assertEquals(CustFeedbackActivity.class.getName(), nextStarted(error).getComponent().getClassName());
 	}
 
+	@Test
+	public void errorPageMenuOpensOneScreenAndAPageWithoutAnErrorShowsUnknownError() {
+		ErrorPageActivity error = launch(ErrorPageActivity.class, extras("error", "999999999999 is not registered Reg page error"));
+		click(error, R.id.btnMenuerror);
+		assertEquals(NotACustActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+		assertNull(shadowOf(error).getNextStartedActivity());
+
+		error = launch(ErrorPageActivity.class, extras("error",
+				"Dear customer, Invalid SCN and PIN. Please enter correct SCN and PIN Reg page error"));
+		click(error, R.id.btnMenuerror);
+		assertEquals(RegActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+		assertNull(shadowOf(error).getNextStartedActivity());
+
+		error = launch(ErrorPageActivity.class, null);
+		assertEquals("Unknown Error", nextStarted(error).getStringExtra("error"));
+	}
+
 	private RegVerificationActivity startVerification() {
 		RegActivity reg = launch(RegActivity.class, null);
 		setText(reg, R.id.txtScn, SCN);
