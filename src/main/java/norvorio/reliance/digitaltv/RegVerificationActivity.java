@@ -396,9 +396,13 @@ public class RegVerificationActivity extends Activity {
 					});
 
 				} else {
-					Toast.makeText(getApplicationContext(),
-							"No internet connection", Toast.LENGTH_LONG)
-							.show();
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"No internet connection", Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				}
 
 			} catch (XmlPullParserException e) {

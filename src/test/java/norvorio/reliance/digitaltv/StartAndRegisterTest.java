@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -152,6 +154,17 @@ public class StartAndRegisterTest extends AppTestCase {
 		waitUntil("the cancellation", () -> server.calls("CancelValidationRequest").size() == 1);
 		assertEquals(SCN, server.calls("CancelValidationRequest").get(0).get("strSubsID"));
 		assertTrue(server.sql("SELECT pin FROM pin_request WHERE scn = ?", SCN).isEmpty());
+	}
+
+	@Test
+	public void cancellingVerificationOfflineSaysSoAndStaysOnRegistration() throws Exception {
+		RegVerificationActivity verify = startVerification();
+		shadowOf((ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(verify, R.id.btnCancel_veri);
+		assertEquals(RegActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		waitForToast("No internet connection");
+		Thread.sleep(500);
+		waitUntil("nothing more", () -> shadowOf(verify).getNextStartedActivity() == null);
 	}
 
 	@Test
