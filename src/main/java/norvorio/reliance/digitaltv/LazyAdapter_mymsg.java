@@ -72,12 +72,14 @@ public  class LazyAdapter_mymsg extends BaseAdapter {
 		      String[] strSplitData = msgTitle.split("::");
 		      
 		      // With flags present, all three fields are read: "Hi::YES::NO" gives title "Hi",
-		      // read, TV. A bare title gets a trailing line break, and both flags stay empty.
+		      // read, TV; "Hi::YES" leaves the device flag empty. A bare title gets a trailing line
+		      // break, and both flags stay empty.
 		      if(strSplitData.length > 1)
 		      {
 		    	  strMsgTitle = strSplitData[0];
 		    	  strIsRead = strSplitData[1];
-		    	  strIsMobile = strSplitData[2];
+		    	  if(strSplitData.length > 2)
+		    		  strIsMobile = strSplitData[2];
 		      }
 		      else
 		      {

@@ -104,7 +104,10 @@ public class MyMessages extends Activity{
   		  catch(Exception ex)
   	      {
     	  try{
-  	    	  Intent intent = new Intent(MyMessages.this,MyMessages.class);
+  	    	  Bundle basket = new Bundle();
+  	    	  basket.putString("error", "Unknown Error");
+  	    	  Intent intent = new Intent(MyMessages.this,ErrorPageActivity.class);
+  	    	  intent.putExtras(basket);
   				startActivity(intent);
   				this.finish();
   	    	}
@@ -214,7 +217,10 @@ public class MyMessages extends Activity{
 	   	      }
 	   	      catch(Exception ex)
 	 	      {
-	   	    	 Intent intent = new Intent(MyMessages.this, MyMessages.class);
+	   	    	 Bundle basket = new Bundle();
+	   	    	 basket.putString("error", "Unknown Error");
+	   	    	 Intent intent = new Intent(MyMessages.this, ErrorPageActivity.class);
+	   	    	 intent.putExtras(basket);
 	    			startActivity(intent);
 	    			MyMessages.this.finish();
 	 	            }

@@ -1,17 +1,24 @@
 package norvorio.reliance.digitaltv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +94,39 @@ public class MessagesTest extends AppTestCase {
 		register("100000000009", "Asha");
 		MyAccountActivity inbox = myMessages(launch(CustomerHomeActivity.class, null));
 		assertEquals("Invalid Smart Card Number 100000000009", nextStarted(inbox).getStringExtra("error"));
+	}
+
+	@Test
+	public void aMessageWithOnlyItsReadFlagShowsItsTitle() throws Exception {
+		MyAccountActivity inbox = inbox(SCN);
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("MESSAGETITLE", "Offer\n09/03/2024 08:00::YES");
+		row.put("MESSAGE", "Rs 50 off this week.");
+		ListView list = (ListView) inbox.findViewById(R.id.listViewMSG);
+		list.setAdapter(new LazyAdapter_mymsg(inbox, new ArrayList<HashMap<String, String>>(Arrays.asList(row))));
+		assertEquals("Offer\n09/03/2024 08:00", rowText(list, 0, R.id.txtMessageTitle));
+		assertEquals(Color.GRAY, titleColour(list, 0));
+	}
+
+	@Test
+	public void aMessageNotStoredAndADeleteThatFailsLeadToTheErrorPage() throws Exception {
+		MyMessages unknown = launch(MyMessages.class, extras("MSGID", "9999"));
+		assertEquals(ErrorPageActivity.class.getName(), nextStarted(unknown).getComponent().getClassName());
+
+		MyAccountActivity inbox = inbox(SCN);
+		open(inbox, (ListView) inbox.findViewById(R.id.listViewMSG), 1);
+		MyMessages message = follow(inbox, MyMessages.class);
+		server.unreachable();
+		click(message, R.id.btndeletemsg);
+		List<String> started = new ArrayList<String>();
+		waitUntil("the error page", () -> {
+			Intent next = shadowOf(message).getNextStartedActivity();
+			if (next != null) {
+				started.add(next.getComponent().getClassName() + ":" + next.getStringExtra("error"));
+			}
+			return started.contains(ErrorPageActivity.class.getName() + ":Unknown Error");
+		});
+		assertFalse(started.toString(), started.toString().contains(MyMessages.class.getName()));
 	}
 
 	/** From the home screen, My Account, then My Messages, until the inbox is listed. */
