@@ -294,8 +294,11 @@ private String resultsRequestSOAP2;
 			catch(Exception e)
 				{
 				
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q=new Intent(AccountBalanceDetailsActivity.this,
-						AccountBalanceDetailsActivity.class);
+						ErrorPageActivity.class);
+				q.putExtras(basket);
 		        startActivity(q);
 		        AccountBalanceDetailsActivity.this.finish();
 				

@@ -201,8 +201,15 @@ public class AccountRechargeActivity extends Activity {
 							&& !txtAmount.getText().toString().isEmpty()) {
 						amt = txtAmount.getText().toString();
 
-						double amt1 = Double.parseDouble(amt);
-						amt = Double.toString(amt1);
+						try {
+							double amt1 = Double.parseDouble(amt);
+							amt = Double.toString(amt1);
+						} catch (NumberFormatException e) {
+							Toast.makeText(getApplicationContext(),
+									"Please enter the valid amount",
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 					}
 
 					ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -351,12 +358,12 @@ public class AccountRechargeActivity extends Activity {
 
 			} catch (XmlPullParserException e) {
 
-				String error = e.getMessage().toString();
+				String error = e.getMessage();
 				System.out.println(error);
 				e.printStackTrace();
 			} catch (Exception e) {
 
-				String error = e.getMessage().toString();
+				String error = e.getMessage();
 				System.out.println(error);
 				e.printStackTrace();
 			}

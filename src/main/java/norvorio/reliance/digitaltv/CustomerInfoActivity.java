@@ -147,7 +147,10 @@ public class CustomerInfoActivity extends Activity{
 	    
 			   txtSCN.setText(SCN);
         }catch(Exception e){
-        	Intent q = new Intent(CustomerInfoActivity.this,CustomerInfoActivity.class);
+        	Bundle basket = new Bundle();
+        	basket.putString("error", "Unknown Error");
+        	Intent q = new Intent(CustomerInfoActivity.this,ErrorPageActivity.class);
+        	q.putExtras(basket);
         	startActivity(q);
         	finish();
         	

@@ -232,19 +232,19 @@ public class ModifyAccount extends Activity {
             strRTN1=db.getRTN();
             strRTN2=db.getRTN2();
 		    strAlternateNo=db.getAlternateNo();
-			// keep only the last 10 digits of the stored numbers
+			// keep only the last 10 digits of the stored numbers (all of a shorter one)
 			if(strRTN1.length()>0)
 				{
-            	strRTN1=strRTN1.substring(strRTN1.length() - 10);
+            	strRTN1=strRTN1.substring(Math.max(0, strRTN1.length() - 10));
             	txtRTN1.setText(strRTN1);
 				}
 			if(strRTN2.length()>0)
 			{
-				strRTN2=strRTN2.substring(strRTN2.length() - 10);
+				strRTN2=strRTN2.substring(Math.max(0, strRTN2.length() - 10));
 				txtRTN2.setText(strRTN2);
 			}
 			if(strAlternateNo.length()>0){
-			strAlternateNo=strAlternateNo.substring(strAlternateNo.length() - 10);
+			strAlternateNo=strAlternateNo.substring(Math.max(0, strAlternateNo.length() - 10));
 			txtAlternateNo.setText(strAlternateNo);
 			}
 		    strAddressline_1=db.getAddressline1().toString();

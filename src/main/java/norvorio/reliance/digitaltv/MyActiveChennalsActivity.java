@@ -202,7 +202,7 @@ public class MyActiveChennalsActivity extends Activity {
 								}
 								System.out.println("check boolean...."
 										+ check_child);
-								if (check_child) {
+								if (check_child || child2 == null) {
 									listDataHeaderMain.add("Base Pack Channels");
 									listDataChildMain
 											.put(listDataHeaderMain.get(0),
@@ -233,6 +233,13 @@ public class MyActiveChennalsActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception error.....");
+				Bundle b = new Bundle();
+				b.putString("error", "Unknown Error");
+				Intent i = new Intent(MyActiveChennalsActivity.this,
+						ErrorPageActivity.class);
+				i.putExtras(b);
+				startActivity(i);
+				finish();
 			}
 		}
 

@@ -295,7 +295,10 @@ public class RechargeHistoryActivity extends Activity {
 			{
 			}
 			catch (Exception e) {
-				Intent q = new Intent(RechargeHistoryActivity.this, RechargeHistoryActivity.class);
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RechargeHistoryActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q); 
 				finish();	
 			}

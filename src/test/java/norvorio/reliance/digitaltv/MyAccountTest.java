@@ -99,6 +99,22 @@ public class MyAccountTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void unreachableServicesLeadTheAccountScreensToTheErrorPage() throws Exception {
+		CustomerHomeActivity home = myAccount(SCN);
+		waitUntil("the partner's number", () -> text(home, R.id.service_partner_text).length() > 0);
+		server.unreachable();
+		Object[][] screens = { { "Account Balance", AccountBalanceDetailsActivity.class },
+				{ "Payment History", RechargeHistoryActivity.class },
+				{ "Subscribed Channels", MyActiveChennalsActivity.class } };
+		for (Object[] screen : screens) {
+			menu(home, (String) screen[0]);
+			Activity page = follow(home, (Class<? extends Activity>) screen[1]);
+			assertEquals("Unknown Error", follow(page, ErrorPageActivity.class).getIntent().getStringExtra("error"));
+		}
+	}
+
 	private AccountRechargeActivity recharge() throws Exception {
 		CustomerHomeActivity home = myAccount(SCN);
 		menu(home, "Account Balance");
@@ -142,6 +158,15 @@ public class MyAccountTest extends AppTestCase {
 		assertEquals("PAY0001", rowText(list, 1, R.id.txtPaymentNo));
 	}
 
+	@Test
+	public void rechargeOfALoneDecimalPointIsRefused() throws Exception {
+		AccountRechargeActivity page = recharge();
+		setText(page, R.id.txtAmount, ".");
+		click(page, R.id.btnPay);
+		waitForToast("Please enter the valid amount");
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
 	private ModifyAccount modify() throws Exception {
 		CustomerHomeActivity home = myAccount(SCN);
 		menu(home, "Account Summary");
@@ -169,6 +194,15 @@ public class MyAccountTest extends AppTestCase {
 		List<Map<String, String>> row = server.sql("SELECT name, rtn1, email, address1, address2, pincode FROM subscriber WHERE scn = ?", SCN);
 		assertEquals("{NAME=Asha M Nair, RTN1=9820099999, EMAIL=asha.nair@example.com, ADDRESS1=7 Hill Road, ADDRESS2=Bandra West, PINCODE=400050}",
 				row.get(0).toString());
+	}
+
+	@Test
+	public void theModifyFormShowsAStoredNumberShorterThanTenDigits() throws Exception {
+		server.sql("UPDATE subscriber SET alternate_no = '22223333' WHERE scn = ?", SCN);
+		ModifyAccount page = modify();
+		assertEquals("22223333", text(page, R.id.txtAlternateNo));
+		assertEquals("9820000001", text(page, R.id.txtRTN1));
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
