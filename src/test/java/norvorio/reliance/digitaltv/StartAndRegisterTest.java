@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +71,27 @@ public class StartAndRegisterTest extends AppTestCase {
 		ImageView banner = (ImageView) home.findViewById(R.id.imageViewAdLogo);
 		waitUntil("the banner", () -> banner.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
+	public void homeWithTheServicesUnreachableGoesToTheErrorPageInsteadOfRestarting() throws Exception {
+		register(SCN, "Asha");
+		server.unreachable();
+		HomeActivity home = launch(HomeActivity.class, null);
+		// Name, details, push registration and banner each fail: each sends the user to the error page.
+		List<Intent> started = new ArrayList<Intent>();
+		waitUntil("the four failures", () -> {
+			for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null;) {
+				started.add(next);
+			}
+			return started.size() >= 4;
+		});
+		Thread.sleep(500);
+		waitUntil("nothing more", () -> shadowOf(home).getNextStartedActivity() == null);
+		for (Intent next : started) {
+			assertEquals(ErrorPageActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("Unknown Error", next.getStringExtra("error"));
+		}
 	}
 
 	@Test
@@ -130,6 +157,17 @@ public class StartAndRegisterTest extends AppTestCase {
 	}
 
 	@Test
+	public void cancellingVerificationOfflineSaysSoAndStaysOnRegistration() throws Exception {
+		RegVerificationActivity verify = startVerification();
+		shadowOf((ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(verify, R.id.btnCancel_veri);
+		assertEquals(RegActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		waitForToast("No internet connection");
+		Thread.sleep(500);
+		waitUntil("nothing more", () -> shadowOf(verify).getNextStartedActivity() == null);
+	}
+
+	@Test
 	public void errorPageShowsTheErrorAndRoutesCustomersHomeAndToTheirFeedback() {
 		ErrorPageActivity error = launch(ErrorPageActivity.class, extras("error", "Invalid offer"));
 		assertEquals("Invalid offer", text(error, R.id.txterror));
@@ -139,6 +177,23 @@ public class StartAndRegisterTest extends AppTestCase {
 		error = launch(ErrorPageActivity.class, extras("error", "Invalid offer"));
 		click(error, R.id.btnFeedbackErr);
 		assertEquals(CustFeedbackActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+	}
+
+	@Test
+	public void errorPageMenuOpensOneScreenAndAPageWithoutAnErrorShowsUnknownError() {
+		ErrorPageActivity error = launch(ErrorPageActivity.class, extras("error", "999999999999 is not registered Reg page error"));
+		click(error, R.id.btnMenuerror);
+		assertEquals(NotACustActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+		assertNull(shadowOf(error).getNextStartedActivity());
+
+		error = launch(ErrorPageActivity.class, extras("error",
+				"Dear customer, Invalid SCN and PIN. Please enter correct SCN and PIN Reg page error"));
+		click(error, R.id.btnMenuerror);
+		assertEquals(RegActivity.class.getName(), nextStarted(error).getComponent().getClassName());
+		assertNull(shadowOf(error).getNextStartedActivity());
+
+		error = launch(ErrorPageActivity.class, null);
+		assertEquals("Unknown Error", nextStarted(error).getStringExtra("error"));
 	}
 
 	private RegVerificationActivity startVerification() {
