@@ -266,7 +266,6 @@ public long addSystemEnterCheckMDN(String SystemMDN,String EnterMDN,String Genra
 			int ioffer = c.getColumnIndex("PIN");
 			c.moveToLast();
 			Pin = c.getString(ioffer);
-			System.out.println("PIN = "+Pin);
 			c.close();
 			close();
 			

@@ -1,6 +1,7 @@
 package norvorio.reliance.digitaltv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,5 +151,19 @@ public class StartAndRegisterTest extends AppTestCase {
 		setText(reg, R.id.txtName, "Asha");
 		click(reg, R.id.btnRegister);
 		return follow(reg, RegVerificationActivity.class);
+	}
+
+	@Test
+	public void startingARegisteredDeviceKeepsItsPinOutOfTheLog() {
+		register(SCN, "Asha");
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			follow(launch(SplashActivity.class, null), HomeActivity.class);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("12345678"));
 	}
 }
