@@ -14,7 +14,7 @@ public class AccDetailsDatabaseHelper extends SQLiteOpenHelper {
 	
 	 public AccDetailsDatabaseHelper(Context context)
 	 {
-		 super(context,"dbReliancePin",null,1);
+		 super(context,"dbRelianceAccDetails",null,1);
 	 }
 
 	   @Override
@@ -61,11 +61,11 @@ public class AccDetailsDatabaseHelper extends SQLiteOpenHelper {
      { 
 		    String scn="";
 		    try{
-		    String[] columns={"scn"};
+		    String[] columns={"rtn"};
 				 open();
 				Cursor c=db.query(true,"scnvalidation", columns, null, null, null, null, null, null);
 		        
-					 int iSCN = c.getColumnIndex("scn");
+					 int iSCN = c.getColumnIndex("rtn");
 			          
 					       c.moveToLast();
 					       scn =c.getString(iSCN);
@@ -104,11 +104,11 @@ public class AccDetailsDatabaseHelper extends SQLiteOpenHelper {
      {
 		    String scn="";
 		    try{
-		    String[] columns={"scn"};
+		    String[] columns={"rtn"};
 		    open();
 			Cursor c=db.query(true,"scnvalidation", columns, null, null, null, null, null, null);
     
-				 int iSCN = c.getColumnIndex("scn");
+				 int iSCN = c.getColumnIndex("rtn");
 				   c.moveToLast();
 				       scn =c.getString(iSCN);
 				         

@@ -66,7 +66,7 @@ public class DBHelperAccountBalance extends SQLiteOpenHelper
 
 	
 	/**
-	 * Reads RechargeAmt from the last row of a distinct query. Returns "" when the table is empty
+	 * Reads RechargeAmt from the last row stored. Returns "" when the table is empty
 	 * or the read fails.
 	 */
 	public String getRechAmt()
@@ -79,7 +79,7 @@ public class DBHelperAccountBalance extends SQLiteOpenHelper
 			String []columns={"RechargeAmt"};
 			
 			open();
-			Cursor c=db.query(true,"AccountDetails",columns,null, null,null,null,null,null);
+			Cursor c=db.query(false,"AccountDetails",columns,null, null,null,null,null,null);
 			int iSCN=c.getColumnIndex("RechargeAmt");
 			c.moveToLast();
 			RechargeAmt=c.getString(iSCN);

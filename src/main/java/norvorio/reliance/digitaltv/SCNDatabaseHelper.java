@@ -138,7 +138,7 @@ public ArrayList<String> getAllSCNList() {
 
       open();
       Cursor c = dbRetailer
-        .query(true, "SCNDetails", columns, null, null, null, null, "CatID asc", null);
+        .query(true, "SCNDetails", columns, null, null, null, null, "SCN asc", null);
 
       c.getColumnIndex("SCN");
       int iCNAME = c.getColumnIndex("CNAME");
@@ -242,7 +242,7 @@ public String getPIN() {
 public void clearCustDb() {
     try {
       open();
-      dbRetailer.execSQL("delete from customer");
+      dbRetailer.execSQL("delete from SCNDetails");
       close();
     } catch (Exception e) {
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 12-17: My Account and its screens. */
@@ -208,5 +211,31 @@ public class MyAccountTest extends AppTestCase {
 		assertEquals("HBO", packs.getChild(1, 1));
 		assertEquals(SCN, server.calls("GetSubscriberChannels").get(0).get("strSubsID"));
 		assertEquals("SRV0001", server.calls("GetSubscriberChannels").get(0).get("strServiceId"));
+	}
+
+	@Test
+	public void accountStoresGiveBackWhatTheyKeepAndClear() {
+		Context app = RuntimeEnvironment.getApplication();
+		SCNDatabaseHelper scns = new SCNDatabaseHelper(app);
+		scns.addSCNdetails(SCN, "Asha Menon");
+		scns.addSCNdetails(SUSPENDED_SCN, "Ravi Kumar");
+		assertEquals(Arrays.asList("Asha Menon", "Ravi Kumar"), scns.getAllSCNList());
+		scns.clearCustDb();
+		assertEquals("", scns.getscn());
+
+		DBHelperAccountBalance amounts = new DBHelperAccountBalance(app);
+		amounts.addAccountBal("500");
+		amounts.addAccountBal("300");
+		amounts.addAccountBal("500");
+		assertEquals("500", amounts.getRechAmt());
+
+		register(SCN, "Asha");
+		AccDetailsDatabaseHelper details = new AccDetailsDatabaseHelper(app);
+		details.addRTN("9820012345");
+		assertEquals("9820012345", details.getRtn());
+		details.addSCN(SCN);
+		assertEquals(SCN, details.getScn());
+		// The device's registration is kept in a store of its own.
+		assertEquals("12345678", new PinDatabaseHelper(app).getPIN());
 	}
 }
