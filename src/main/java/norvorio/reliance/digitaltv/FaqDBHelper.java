@@ -26,7 +26,7 @@ public class FaqDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS dbReliance2");
+		db.execSQL("DROP TABLE IF EXISTS FAQs");
 		onCreate(db);
 		
 	}

@@ -8,10 +8,12 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 7-11: the screens for those who are not customers yet, and the FAQ. */
 public class NotACustomerAndFaqTest extends AppTestCase {
@@ -150,5 +152,15 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 		choose(faq, R.id.ddlFaqCatType, 3);
 		ErrorPageActivity error = follow(faq, ErrorPageActivity.class);
 		assertEquals("No FAQ found for HD DVR", error.getIntent().getStringExtra("error"));
+	}
+
+	@Test
+	public void faqStoreUpgradesToAnEmptyFaqTable() {
+		FaqDBHelper faqs = new FaqDBHelper(RuntimeEnvironment.getApplication());
+		faqs.addFAQ("1", "How do I recharge?", "Online.");
+		faqs.onUpgrade(faqs.getWritableDatabase(), 1, 2);
+		assertTrue(faqs.getAllFaqs("1").isEmpty());
+		faqs.addFAQ("1", "Can I pause my pack?", "Yes.");
+		assertEquals(Arrays.asList("Can I pause my pack?", "Yes."), faqs.getAllFaqs("1"));
 	}
 }
