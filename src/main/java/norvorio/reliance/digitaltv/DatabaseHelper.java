@@ -149,9 +149,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cv.put("Title",Title);
 		cv.put("PayLoad", PayLoad);
 		cv.put("ReceivedDate", ReceivedDate);		
-		// No where clause is given, so every row in mymessages gets these four values; the return
-		// is the number of rows changed.
-		x = db.update("mymessages", cv, null, null);
+		// Only the rows with this MSGID get these four values; the return is the number of rows
+		// changed.
+		x = db.update("mymessages", cv, "MSGID=?", new String[] {MSGID});
 		this.close();
 		}
 		catch(Exception ex)

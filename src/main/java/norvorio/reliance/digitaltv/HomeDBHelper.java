@@ -147,9 +147,9 @@ public class HomeDBHelper extends SQLiteOpenHelper {
             cv.put("Title", Title);
             cv.put("PayLoad", PayLoad);
             cv.put("ReceivedDate", ReceivedDate);
-            // The where clause is null, so every row in mymessages is overwritten. The method
-            // returns the number of rows changed.
-            x = db.update("mymessages", cv,null, null);
+            // Only the rows with this MSGID are overwritten. The method returns the number of
+            // rows changed.
+            x = db.update("mymessages", cv,"MSGID=?", new String[]{MSGID});
             close();
         } catch (Exception e) {
         }

@@ -151,8 +151,8 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 		cv.put("Title", Title);
 		cv.put("PayLoad", PayLoad);
 		cv.put("ReceivedDate", ReceivedDate);
-		// With no where clause, every row of mymessages receives these values.
-		x=db.update("mymessages", cv, null, null);
+		// Only the rows with this MSGID receive these values.
+		x=db.update("mymessages", cv, "MSGID=?", new String[]{MSGID});
 		close();
 		}
 		catch(Exception ex)

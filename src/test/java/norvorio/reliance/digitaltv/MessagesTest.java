@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 18-19: the inbox (MyAccountActivity) and a message (MyMessages). */
@@ -113,5 +114,15 @@ public class MessagesTest extends AppTestCase {
 	private static int titleColour(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.txtMessageTitle)).getCurrentTextColor();
+	}
+
+	@Test
+	public void updatingAStoredMessageLeavesTheOthers() {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.addMyMessages("1", "Offer", "Half price", "01/12/2026");
+		db.addMyMessages("2", "Bill", "Due soon", "02/12/2026");
+		db.updateMyMessages("2", "Bill", "Paid", "03/12/2026");
+		assertEquals("Offer 01/12/2026::Half price", db.GetMsgData("1"));
+		assertEquals("Bill 03/12/2026::Paid", db.GetMsgData("2"));
 	}
 }
