@@ -194,8 +194,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String starttime = df.format(dateObj);
 		String strDate = dateObj.toString();
 		// FlushReminder, checkReminders, getReminderID and getRID apply the same IST replacement,
-		// so their text matches stored rows exactly; changing it in one place means changing it in
-		// all.
+		// so their text matches (in FlushReminder, parses like) stored rows; changing it in one
+		// place means changing it in all.
 		if(strDate.contains("IST"))
 		{
 			strDate = strDate.replace("IST", "GMT+05:30");
@@ -233,10 +233,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			{
 				strDate = strDate.replace("IST", "GMT+05:30");
 			}
-		// starttime holds text, so <= compares strings character by character, starting with the
-		// weekday name that Date.toString() puts first, not by point in time.
-		mysql = "delete from reminders where starttime <= '" + strDate + "'";
-		db.execSQL(mysql);
+		// starttime holds Date.toString() text, which starts with the weekday name and so does not
+		// compare by time as text: each row's is read back as a point in time and compared.
+		Cursor c = db.query("reminders", new String[] {"ID", "starttime"}, null, null, null, null, null);
+		for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
+		{
+			if(Date.parse(c.getString(1)) <= Date.parse(strDate))
+			{
+				mysql = "delete from reminders where ID = ? and starttime = ?";
+				db.execSQL(mysql, new Object[] {c.getString(0), c.getString(1)});
+			}
+		}
+		c.close();
 		this.close();
 		}
 		catch(Exception ex)
@@ -311,12 +319,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String[] columns = new String[] {"event","starttime"};
 			this.open();
 			// This method alone expects month first with a four-digit year, e.g. "03/05/2024 09:15
-			// PM", and does not rewrite IST before comparing.
+			// PM". Rows are kept by point in time, in order of year, month, day and time.
 			SimpleDateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
 		    Date date1 = df1.parse(starttime1);			
 		
 		String strDate = date1.toString();
-		Cursor c = db.query(true, "reminders", columns, "starttime>='"+strDate+"'", null, null, null, "starttime ASC", null);
+		Cursor c = db.query(true, "reminders", columns, null, null, null, null, "substr(starttime,-4), instr('JanFebMarAprMayJunJulAugSepOctNovDec',substr(starttime,5,3)), substr(starttime,9,11)", null);
 		int iEvent = c.getColumnIndex("event");
 		int iStartTime = c.getColumnIndex("starttime");
 		for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
@@ -327,7 +335,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			starttime = c.getString(iStartTime).toString();			
 			String datetime = df.format(Date.parse(starttime));			
 			
-			List.add(c.getString(iEvent) + " - "+ datetime);							
+			if(Date.parse(starttime) >= Date.parse(strDate))
+				List.add(c.getString(iEvent) + " - "+ datetime);							
 		}
 		c.close();
 		this.close();}
@@ -397,8 +406,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				else
 				{
 					// A reminder starting in the current minute or earlier is deleted while the
-					// cursor is still being read.
-					FlushReminderByID(strID);					
+					// cursor is still being read, without closing the database under it.
+					db.execSQL("delete from reminders where ID = ?", new Object[] {strID});					
 				}			
 				
 								

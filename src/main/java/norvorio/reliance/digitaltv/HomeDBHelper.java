@@ -221,7 +221,15 @@ public class HomeDBHelper extends SQLiteOpenHelper {
             {
                 strDate=strDate.replace("IST", "GMT+05:30");
             }
-            db.execSQL("delete from reminders where starttime <= '" + strDate + "'");
+            // starttime holds Date.toString() text, which starts with the weekday name and so does
+            // not compare by time as text: each row's is read back as a point in time and compared.
+            Cursor c = db.query("reminders", new String[]{"ID", "starttime"}, null, null, null, null, null);
+            for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+                if (Date.parse(c.getString(1)) <= Date.parse(strDate)) {
+                    db.execSQL("delete from reminders where ID = ? and starttime = ?", new Object[]{c.getString(0), c.getString(1)});
+                }
+            }
+            c.close();
             close();
         } catch (Exception e) {
         }
@@ -294,12 +302,13 @@ public class HomeDBHelper extends SQLiteOpenHelper {
             String[] columns = new String[]{"event","starttime"};
             open();
             // This input is month-first ("MM/dd/yyyy"), unlike the day-first formats used
-            // elsewhere in this class. The parsed date is used as is, without the IST rewrite.
+            // elsewhere in this class. Rows are kept by point in time, in order of year, month,
+            // day and time.
             SimpleDateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
             Date date1 = df1.parse(starttime1);
             String strDate=date1.toString();
-            Cursor c = db.query(true, "reminders", columns, "starttime>='" + strDate + "'", null,
-                    null, null, "starttime ASC", null);
+            Cursor c = db.query(true, "reminders", columns, null, null, null, null,
+                    "substr(starttime,-4), instr('JanFebMarAprMayJunJulAugSepOctNovDec',substr(starttime,5,3)), substr(starttime,9,11)", null);
             int iEvent = c.getColumnIndex("event");
             int iStartTime = c.getColumnIndex("starttime");
 
@@ -312,7 +321,9 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                 starttime = df.format(Date.parse(c.getString(iStartTime)
                         .toString()));
 
-                List.add(c.getString(iEvent) + " - " + starttime);
+                if (Date.parse(c.getString(iStartTime)) >= Date.parse(strDate)) {
+                    List.add(c.getString(iEvent) + " - " + starttime);
+                }
             }
             c.close();
             close();
@@ -364,9 +375,9 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                 // A result of zero or more means the start time is now or already past.
                 if (result > 0 || result == 0)
                 {
-                    // FlushReminderByID opens and closes the database itself while this cursor is
-                    // still being iterated.
-                    FlushReminderByID(strID);
+                    // Deleted on the open database, which is not closed while this cursor is still
+                    // being iterated.
+                    db.execSQL("delete from reminders where ID = ?", new Object[]{strID});
                 }
                 else
                 {

@@ -233,9 +233,15 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 			 {
 			    strDate=strDate.replace("IST","GMT+05:30");
 			 }
-			// starttime is stored as text in the toString form, so <= here compares strings
-			// character by character, not instants.
-			db.execSQL("delete from reminders where starttime <= ?",new Object[]{strDate});
+			// starttime is stored as text in the toString form, which does not compare by time as
+			// text: each row's is read back as an instant and compared.
+			Cursor c=db.query("reminders", new String[]{"ID","starttime"}, null, null, null, null, null);
+			for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
+			{
+				if(Date.parse(c.getString(1))<=Date.parse(strDate))
+					db.execSQL("delete from reminders where ID = ? and starttime = ?",new Object[]{c.getString(0),c.getString(1)});
+			}
+			c.close();
 			close();
 		}
 		catch(Exception ex)
@@ -312,9 +318,9 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 		SimpleDateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
 		Date date=df1.parse(starttime1);
 		String FStarttime=date.toString();
-		// The input must match MM/dd/yyyy, while the output entries use dd/MM/yy. The filter
-		// compares the stored text form.
-		Cursor c=db.query(true, "reminders", columns, "starttime>="+"'"+FStarttime+"'", null, null, null, "starttime ASC", null);
+		// The input must match MM/dd/yyyy, while the output entries use dd/MM/yy. The rows are
+		// kept by instant, in order of year, month, day and time.
+		Cursor c=db.query(true, "reminders", columns, null, null, null, null, "substr(starttime,-4), instr('JanFebMarAprMayJunJulAugSepOctNovDec',substr(starttime,5,3)), substr(starttime,9,11)", null);
 		int iEvent=c.getColumnIndex("event");
 		int iStartTime=c.getColumnIndex("starttime");
 		for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
@@ -324,7 +330,8 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 			starttime=c.getString(iStartTime).toString();
 			Date date1=new Date(Date.parse(starttime));
 			starttime = df.format(date1);
-			List.add(c.getString(iEvent)+" - "+starttime);
+			if(date1.getTime()>=Date.parse(FStarttime))
+				List.add(c.getString(iEvent)+" - "+starttime);
 		}
 		c.close();
 		close();
@@ -385,7 +392,7 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 			{
 		        if(result==0)
 		        {
-					FlushReminderByID(strID);
+					db.execSQL("delete from reminders where ID = ?",new Object[]{strID});
 		        }
 		        else
 		        {
@@ -395,7 +402,7 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 			else
 			{
 				// Reminder time has already passed
-				FlushReminderByID(strID);
+				db.execSQL("delete from reminders where ID = ?",new Object[]{strID});
 			}
 		}
 		c.close();

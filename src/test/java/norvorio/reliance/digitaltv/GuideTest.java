@@ -13,6 +13,8 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -73,6 +75,21 @@ public class GuideTest extends AppTestCase {
 		ListView reminders = (ListView) record.findViewById(R.id.ReminderListView);
 		assertEquals(1, reminders.getAdapter().getCount());
 		assertTrue(rowText(reminders, 0, R.id.txtReminder).startsWith("Sony Max : Golmaal - "));
+	}
+
+	@Test
+	public void remindersAreFlushedAndListedByTheirTime() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		SimpleDateFormat at = new SimpleDateFormat("dd/MM/yy hh:mm aa");
+		db.addReminder("1", "Mon", at.parse("14/12/26 09:00 PM"));
+		db.addReminder("2", "Tue", at.parse("15/12/26 09:00 PM"));
+		db.addReminder("3", "Fri", at.parse("18/12/26 09:00 PM"));
+		db.addReminder("4", "Sat", at.parse("02/01/27 09:00 AM"));
+		assertEquals(Arrays.asList("Tue - 15/12/26 09:00 PM", "Fri - 18/12/26 09:00 PM", "Sat - 02/01/27 09:00 AM"),
+				db.getRemindersTest("12/15/2026 09:00 PM"));
+		db.FlushReminder("16/12/26 09:00 AM");
+		assertEquals(Arrays.asList("Fri - 18/12/26 09:00 PM", "Sat - 02/01/27 09:00 AM"),
+				db.getRemindersTest("01/01/2026 12:00 AM"));
 	}
 
 	@Test
