@@ -358,9 +358,15 @@ ListView lv;
 					}
 				});
 			} catch (XmlPullParserException e) {
+				Intent q = new Intent(AvaEventActivity.this,
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
-						AvaEventActivity.class);
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}
@@ -424,9 +430,15 @@ ListView lv;
 				});
 				
 			} catch (XmlPullParserException e) {
+				Intent q = new Intent(AvaEventActivity.this,
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
-						AvaEventActivity.class);
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}
@@ -561,11 +573,17 @@ ListView lv;
 							});
 				
 			} catch (XmlPullParserException e) {
+				Intent q = new Intent(AvaEventActivity.this,
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			}
 
 			catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
-				AvaEventActivity.class);
+				ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}

@@ -380,14 +380,19 @@ public class AvailableOffersActivity extends Activity {
 			              }
 							 else
 				       	   {
+				   	        act.runOnUiThread(new Runnable() { public void run() {
 				   	        Toast.makeText(
 				   						getApplicationContext(), "No internet connection", Toast.LENGTH_LONG)					
 				   						.show();
+				   	        } });
 				       	   }
 			       }
 			       catch(XmlPullParserException e)
 			       { 
-			    	   
+			    	   Intent q = new Intent(AvailableOffersActivity.this, ErrorPageActivity.class);
+			    	   q.putExtra("error", "Unknown Error");
+			    	   startActivity(q);
+			    	   finish();
 			       }
 			        
 			       

@@ -253,16 +253,22 @@ public class CinemaActivity extends Activity{
 				          }
 				         else
 				         {
+				        	act.runOnUiThread(new Runnable() { public void run() {
 				        	Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+				        	} });
 				         }
 			        	
 			}
 			
 			catch(XmlPullParserException err){
-
+				Intent i = new Intent(CinemaActivity.this, ErrorPageActivity.class);
+				i.putExtra("error", "Unknown Error");
+				startActivity(i);
+				finish();
 				}
 			catch (Exception err) {
-				Intent i = new Intent(CinemaActivity.this, CinemaActivity.class);
+				Intent i = new Intent(CinemaActivity.this, ErrorPageActivity.class);
+				i.putExtra("error", "Unknown Error");
 				startActivity(i);
 				finish();
          } 

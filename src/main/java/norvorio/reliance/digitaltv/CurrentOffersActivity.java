@@ -312,11 +312,18 @@ public class CurrentOffersActivity extends Activity{
 						}
 					});
 				}else{
+					act.runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+					} });
 				}
 			}catch (XmlPullParserException e) {
+				Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			}catch(Exception e){
-				Intent q=new Intent(CurrentOffersActivity.this,CurrentOffersActivity.class);
+				Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}
@@ -445,12 +452,19 @@ public class CurrentOffersActivity extends Activity{
 							});
 
 						}else{
+							act.runOnUiThread(new Runnable() { public void run() {
 							mProgress.setVisibility(View.INVISIBLE);
 							Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();  
+							} });
 						}
 					}catch (XmlPullParserException e) {               
+						Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
+						q.putExtra("error", "Unknown Error");
+						startActivity(q);
+						finish();
 					}catch(Exception e){   
-						Intent q=new Intent(CurrentOffersActivity.this,CurrentOffersActivity.class);
+						Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
+						q.putExtra("error", "Unknown Error");
 						startActivity(q);
 						finish();
 					}
