@@ -493,7 +493,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			} catch (XmlPullParserException e) {
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 	    } catch (Exception e) {
+	    	Intent q = new Intent(_context, ErrorPageActivity.class);
+	    	q.putExtra("error", "Unknown Error");
+	    	_context.startActivity(q);
 	    }
 
 		}
@@ -576,7 +582,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				});
 			}
 			   catch (XmlPullParserException e) {
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 		    } catch (Exception e) {
+		    	Intent q = new Intent(_context, ErrorPageActivity.class);
+		    	q.putExtra("error", "Unknown Error");
+		    	_context.startActivity(q);
 		    }
 		}
 
@@ -653,12 +665,18 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 			}
 
 		}
@@ -755,11 +773,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 			}
 
@@ -855,11 +873,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 			}
 
@@ -957,11 +975,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 			}
 
@@ -1048,11 +1066,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						}
 					});
 				} catch (XmlPullParserException e) {
-					e.getMessage().toString();
+					e.getMessage();
 					e.printStackTrace();
 
 				} catch (Exception e) {
-					e.getMessage().toString();
+					e.getMessage();
 					e.printStackTrace();
 				}
 

@@ -252,10 +252,10 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 				});
 
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
 			}
 
@@ -276,7 +276,7 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 			request.addProperty("strServiceId", chdb.getService_ID());
 			request.addProperty("strNickname", pb.getnickname());
 			request.addProperty("strOfferId", OfferIDSub.trim());
-			request.addProperty("strOfferName", strOffName);
+			request.addProperty("strOfferName", OfferName);
 			request.addProperty("strAppName", "Android1.4.7");
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -321,11 +321,17 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 				});
 
 			} catch (XmlPullParserException e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
+				Intent back = new Intent(activity, ErrorPageActivity.class);
+				back.putExtra("error", "Unknown Error");
+				activity.startActivity(back);
 			} catch (Exception e) {
-				e.getMessage().toString();
+				e.getMessage();
 				e.printStackTrace();
+				Intent back = new Intent(activity, ErrorPageActivity.class);
+				back.putExtra("error", "Unknown Error");
+				activity.startActivity(back);
 			}
 
 		}
