@@ -39,6 +39,8 @@ public class FeaturedPageActivity extends Activity {
 	String resultsRequestSOAP, resultsRequestSOAP2;
 	XMLParser parser;
 	String strOffName,strOfferName, strPrice, strOffId, strOffName1;
+	// the offer and price of the row whose confirmation is being asked for
+	String msgOffId, msgPrice;
 	int stepcount = 0;
 	// static variables
 	static final String KEY_ITEM = "ResponseMessage"; // parent node
@@ -152,7 +154,17 @@ public class FeaturedPageActivity extends Activity {
 									AlertDialog.Builder alt_bld = new AlertDialog.Builder(
 											FeaturedPageActivity.this);
 
-									Thread tMsg = new Thread(runnableMsg);
+									// each row's thread asks with that row's offer and price, which the loop goes on overwriting
+									final String rowId = strOffId, rowPrice = strPrice;
+									Thread tMsg = new Thread(new Runnable() {
+										public void run() {
+											synchronized (runnableMsg) {
+												msgOffId = rowId;
+												msgPrice = rowPrice;
+												runnableMsg.run();
+											}
+										}
+									});
 									tMsg.start();
 
 								}
@@ -178,12 +190,19 @@ public class FeaturedPageActivity extends Activity {
 
 				} else {
 
+					act.runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(),
 							"No internet connection", Toast.LENGTH_LONG).show();
+					} });
 
 				}
 
 			} catch (XmlPullParserException e) {
+				Intent intent1 = new Intent(FeaturedPageActivity.this,
+						ErrorPageActivity.class);
+				intent1.putExtra("error", "Unknown Error");
+				startActivity(intent1);
+				FeaturedPageActivity.this.finish();
 			} catch (Exception e) {
 				
 				Intent intent1 = new Intent(FeaturedPageActivity.this,
@@ -198,6 +217,7 @@ public class FeaturedPageActivity extends Activity {
 	private Runnable runnableMsg = new Runnable() {
 
 		public void run() {
+			final String offId = msgOffId, price = msgPrice;
 			try {
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 				NetworkInfo i = conMgr.getActiveNetworkInfo();
@@ -207,10 +227,10 @@ public class FeaturedPageActivity extends Activity {
 							METHOD_NAME_MSG);
 					request.addProperty("strSCN", pb.getScn());
 					request.addProperty("strNickname", pb.getnickname());
-					request.addProperty("strOfferId", strOffId);
+					request.addProperty("strOfferId", offId);
 					request.addProperty("strCirclecode",
 							cdb.getCircleCode());
-					request.addProperty("strofferPrice", strPrice.trim());
+					request.addProperty("strofferPrice", price.trim());
 					request.addProperty("strOfferName", strOffName.trim());
 					request.addProperty("strAppName", "Android1.4.7");
 
@@ -297,6 +317,8 @@ public class FeaturedPageActivity extends Activity {
 												NetworkInfo i = conMgr
 														.getActiveNetworkInfo();
 												if (i != null && i.isConnected()) {
+													strOffId = offId;
+													strPrice = price;
 													Thread tPurchase = new Thread(
 															runnable2);
 													tPurchase.start();
@@ -323,10 +345,17 @@ public class FeaturedPageActivity extends Activity {
 
 				} else {
 
+					act.runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(),
 							"No internet connection", Toast.LENGTH_LONG).show();
+					} });
 				}
 			} catch (XmlPullParserException e) {
+				Intent intent1 = new Intent(FeaturedPageActivity.this,
+						ErrorPageActivity.class);
+				intent1.putExtra("error", "Unknown Error");
+				startActivity(intent1);
+				FeaturedPageActivity.this.finish();
 			} catch (Exception e) {
 				Intent intent1 = new Intent(FeaturedPageActivity.this,
 						CinemaActivity.class);
@@ -417,12 +446,19 @@ public class FeaturedPageActivity extends Activity {
 
 				} else {
 
+					act.runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(),
 							"No internet connection", Toast.LENGTH_LONG).show();
+					} });
 
 				}
 
 			} catch (XmlPullParserException e) {
+				Intent intent1 = new Intent(FeaturedPageActivity.this,
+						ErrorPageActivity.class);
+				intent1.putExtra("error", "Unknown Error");
+				startActivity(intent1);
+				FeaturedPageActivity.this.finish();
 			} catch (Exception e) {
 
 				Intent intent1 = new Intent(FeaturedPageActivity.this,
