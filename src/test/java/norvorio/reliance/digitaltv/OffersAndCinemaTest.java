@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 20-22: active packs, the offers on sale, and pay-per-view cinema. */
 public class OffersAndCinemaTest extends AppTestCase {
@@ -35,9 +45,12 @@ public class OffersAndCinemaTest extends AppTestCase {
 		ListView list = activePacks();
 		waitForRows(list, 2);
 		row(list, 1).findViewById(R.id.btnUnsubs).performClick();
-		confirm(dialog("unsubscribe from Sports Add On (Rs. 60.00)"));
+		AlertDialog asked = dialog("unsubscribe from Sports Add On (Rs. 60.00)");
+		row(list, 0); // the list scrolls and draws the first pack again
+		confirm(asked);
 		dialog("Sports Add On has been deactivated.");
 		assertEquals("OF2001", server.calls("OfferCancellation").get(0).get("strOfferId"));
+		assertEquals("Sports Add On", server.calls("OfferCancellation").get(0).get("strOfferName"));
 		ListView after = (ListView) launch(CurrentOffersActivity.class, null).findViewById(R.id.CurrentListView);
 		waitForRows(after, 1);
 		assertEquals(1, after.getAdapter().getCount());
@@ -126,6 +139,78 @@ public class OffersAndCinemaTest extends AppTestCase {
 		confirm(dialog("you have chosen iGames Pack at Rs. 69.00."));
 		dialog("iGames Pack Monthly is now active.");
 		assertEquals("31.00", balance());
+	}
+
+	/** A special pack with two offers: each is quoted at its own price, and the one confirmed is bought. */
+	@Test
+	public void eachOfASpecialPacksOffersIsQuotedAndBoughtAtItsOwnPrice() throws Exception {
+		server.sql("UPDATE offer_account SET balance = 300.00 WHERE scn = ?", SCN);
+		server.sql("INSERT INTO offer VALUES ('EV5005', 'iGames Pack Yearly', 199.00, 'EVENT', 'iGames Pack', '30/06/2032 11:59 PM')");
+		CinemaActivity cinema = cinema(SCN, "Asha");
+		ListView list = (ListView) cinema.findViewById(R.id.OfferListView);
+		waitForRows(list, 3);
+		list.performItemClick(null, 2, 2);
+		FeaturedPageActivity featured = follow(cinema, FeaturedPageActivity.class);
+		click(featured, R.id.btnPurchasePPV);
+		final AlertDialog[] yearly = new AlertDialog[1];
+		waitUntil("both offers quoted", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("at Rs. 199.00")) {
+					yearly[0] = (AlertDialog) d;
+				}
+			}
+			return yearly[0] != null && server.calls("OfferConfirmantionMsg").size() == 2;
+		});
+		HashSet<String> quoted = new HashSet<String>();
+		for (Map<String, String> call : server.calls("OfferConfirmantionMsg")) {
+			quoted.add(call.get("strOfferId") + " " + call.get("strofferPrice"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("EV5004 69.00", "EV5005 199.00")), quoted);
+		confirm(yearly[0]);
+		dialog("iGames Pack Yearly is now active.");
+		assertEquals("EV5005", server.calls("OfferPurchase").get(0).get("strOfferId"));
+	}
+
+	/** With the services unreachable, a confirmed purchase and the lists reach the error page. */
+	@Test
+	public void unreachableServicesReachTheErrorPage() throws Exception {
+		ExpandableListView offers = offers();
+		AvailableOffersActivity page = (AvailableOffersActivity) offers.getContext();
+		child(offers, 0, 1).findViewById(R.id.btnSub).performClick();
+		AlertDialog hot = dialog("at Rs. 99.00");
+		child(offers, 1, 1).findViewById(R.id.btnSub).performClick();
+		AlertDialog addOn = dialog("at Rs. 75.00");
+		server.unreachable();
+		for (AlertDialog asked : new AlertDialog[] { hot, addOn }) {
+			confirm(asked);
+			assertEquals("Unknown Error", text(follow(page, ErrorPageActivity.class), R.id.txterror));
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(CinemaActivity.class, CurrentOffersActivity.class)) {
+			assertEquals("Unknown Error", text(follow(launch(screen, null), ErrorPageActivity.class), R.id.txterror));
+		}
+	}
+
+	/** A page that is no service's answer (a network's sign-in page) reaches the error page. */
+	@Test
+	public void replyThatIsNoServiceAnswerReachesTheErrorPage() throws Exception {
+		cacheCustomer(SCN, "Asha");
+		HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html><body>Sign in to use this network</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		try {
+			for (Class<? extends Activity> screen : Arrays.asList(CurrentOffersActivity.class, AvailableOffersActivity.class,
+					CinemaActivity.class)) {
+				assertEquals("Unknown Error", text(follow(launch(screen, null), ErrorPageActivity.class), R.id.txterror));
+			}
+		} finally {
+			portal.stop(0);
+		}
 	}
 
 	@Test
