@@ -234,16 +234,22 @@ public class ChannelsCatActivity extends Activity{
 				}
 				else
 		        {
+		       	 act.runOnUiThread(new Runnable() { public void run() {
 		       	 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+		       	 } });
 		        }
 	   			
 			}
 			catch(XmlPullParserException e){
-
+				Intent i = new Intent(ChannelsCatActivity.this, ErrorPageActivity.class);
+				i.putExtra("error", "Unknown Error");
+				startActivity(i);
+				finish();
 			}
 			catch (Exception err) {
 				
-				Intent i = new Intent(ChannelsCatActivity.this, ChannelsCatActivity.class);
+				Intent i = new Intent(ChannelsCatActivity.this, ErrorPageActivity.class);
+				i.putExtra("error", "Unknown Error");
 				startActivity(i);
 				finish();
 				

@@ -343,10 +343,12 @@ public class ProgramsActivity extends Activity  {
 								    } catch (Exception e2) {
 								    	
 								    e2.printStackTrace();
-								    Intent q = new Intent(ProgramsActivity.this,ProgramsActivity.class);
+								    Intent q = new Intent(ProgramsActivity.this,ErrorPageActivity.class);
+								    q.putExtra("error", "Unknown Error");
 									startActivity(q);
 									
 									finish();
+									return;
 
 								}
 								    
@@ -395,19 +397,24 @@ public class ProgramsActivity extends Activity  {
 				
 				else
 				{   
+		        	act.runOnUiThread(new Runnable() { public void run() {
 		        	Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
+		        	} });
 				}
 		       
 					
 			} 	catch (XmlPullParserException e) 
 			{
-				
-				
+				Intent q = new Intent(ProgramsActivity.this,ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			}
         	catch (Exception e) 
 			{
 				
-				Intent q = new Intent(ProgramsActivity.this,ProgramsActivity.class);
+				Intent q = new Intent(ProgramsActivity.this,ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				
 				finish();

@@ -63,10 +63,10 @@ RelativeLayout mainLayout1;
 			}
 
 		} catch (Exception e) {
-			reminderList.clear();
+			reminderList = new ArrayList<String>();
 			reminderList.add("Error occured while getting data");
 			adapter = new LazyAdapter_reminder(this, reminderList);
-			RemindersListView.setAdapter(adapter);
+			((ListView) findViewById(R.id.ReminderListView)).setAdapter(adapter);
 		}
 
 	}

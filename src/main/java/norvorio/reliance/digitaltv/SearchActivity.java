@@ -219,7 +219,8 @@ public class SearchActivity extends Activity {
 				}
 			}
 	        }catch(Exception e){
-	        	Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+	        	Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+	        	q.putExtra("error", "Unknown Error");
 	    		startActivity(q);
 	    		this.finish();
 	        }
@@ -246,7 +247,8 @@ public class SearchActivity extends Activity {
 				 }
 			 });
 		}catch(Exception e){
-			Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+			Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+			q.putExtra("error", "Unknown Error");
     		startActivity(q);
     		this.finish();
 		}
@@ -271,7 +273,8 @@ public class SearchActivity extends Activity {
         	try {
             new Thread(runnable).start();
         	}catch (Exception e) {
-        			Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+        			Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+        			q.putExtra("error", "Unknown Error");
         		startActivity(q);
         		this.finish();
         }}
@@ -301,7 +304,8 @@ public class SearchActivity extends Activity {
 			 }
 		 });
 		}catch(Exception e){
-			Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+			Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+			q.putExtra("error", "Unknown Error");
     		startActivity(q);
     		this.finish();
 		}
@@ -325,7 +329,8 @@ public class SearchActivity extends Activity {
         try {
             new Thread(runnable1).start();
         	}catch (Exception e) {
-        			Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+        			Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+        			q.putExtra("error", "Unknown Error");
         		startActivity(q);
         		this.finish();
         }}
@@ -355,13 +360,15 @@ public class SearchActivity extends Activity {
 		 });
 		
 		}catch(Exception e){
-			Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+			Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+			q.putExtra("error", "Unknown Error");
     		startActivity(q);
     		this.finish();
 		}
 		}
 	}catch(Exception e){
-		Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+		Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+		q.putExtra("error", "Unknown Error");
 		startActivity(q);
 		this.finish();
 	}
@@ -440,9 +447,10 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
     			long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
     			strDur=String.valueOf(diffInMin);
 				}catch(Exception e2){
-					 Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+					 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+					 q.putExtra("error", "Unknown Error");
 		    		    startActivity(q);
-		    	    	finish();}
+		    	    	finish(); return;}
 				map = new HashMap<String, String>();
 				String strEventInfo = strCHANNELNUMBER+" - "+Channel;
 				map.put(_CHANNELNAME, strEventInfo);
@@ -468,9 +476,14 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			}//run
 		});
 } catch (XmlPullParserException e) {
+	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+	 q.putExtra("error", "Unknown Error");
+		startActivity(q);
+		finish();
 }
  catch (Exception e) {
-	 Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+	 q.putExtra("error", "Unknown Error");
 		startActivity(q);
 		finish();
 } 
@@ -543,9 +556,10 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
     			long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
     			strDur=String.valueOf(diffInMin);
 					}catch(Exception e2){
-						 Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+						 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+						 q.putExtra("error", "Unknown Error");
 			    		    startActivity(q);
-			    	    	finish();}
+			    	    	finish(); return;}
 				map = new HashMap<String, String>();
 				String strEventInfo = strCHANNELNUMBER+" - "+Channel;
 				map.put(_CHANNELNAME1, strEventInfo);
@@ -572,9 +586,14 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			}//run
 		});
 	} catch (XmlPullParserException e) {
+		 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+		 q.putExtra("error", "Unknown Error");
+			startActivity(q);
+			finish();
 	 }
 	 catch (Exception e) {
-		 Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+		 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+		 q.putExtra("error", "Unknown Error");
 			startActivity(q);
 			finish();
 	 } 
@@ -640,9 +659,14 @@ HttpTransportSE androidHttpTransport3 = new HttpTransportSE(URL);
 		}//run
 	});
 } catch (XmlPullParserException e) {
+	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+	 q.putExtra("error", "Unknown Error");
+		startActivity(q);
+		finish();
 }
  catch (Exception e) {
-	 Intent q = new Intent(SearchActivity.this,SearchActivity.class);
+	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
+	 q.putExtra("error", "Unknown Error");
 		startActivity(q);
 		finish();
 } 

@@ -127,8 +127,8 @@ public class TopViewedActivity extends Activity {
 		} catch (Exception e) {
 
 			Intent q = new Intent(TopViewedActivity.this,
-					TopViewedActivity.class);
-
+					ErrorPageActivity.class);
+			q.putExtra("error", "Unknown Error");
 			startActivity(q);
 			finish();
 		}
@@ -233,10 +233,15 @@ public class TopViewedActivity extends Activity {
 				});
 
 			} catch (XmlPullParserException exception) {
-
+				Intent q = new Intent(TopViewedActivity.this,
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(TopViewedActivity.this,
-						TopViewedActivity.class);
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}
