@@ -1,12 +1,15 @@
 package norvorio.reliance.digitaltv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -190,6 +193,36 @@ public class GuideTest extends AppTestCase {
 		}
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(new DatabaseHelper(programmes).getReminders().isEmpty());
+	}
+
+	@Test
+	public void guideScreensThatCannotReachTheServicesShowTheErrorPage() {
+		register(SCN, "Asha");
+		server.unreachable();
+		Bundle search = extras("Searchtxt", "news");
+		search.putBoolean("chkflag2", true);
+		Activity[] screens = { launch(TopViewedActivity.class, null), launch(ChannelsCatActivity.class, extras("category", "Sports")),
+				launch(ProgramsActivity.class, extras("channel", "Star Sports 1", "category", "Sports")),
+				launch(SearchActivity.class, search) };
+		for (Activity screen : screens) {
+			assertEquals("Unknown Error", text(follow(screen, ErrorPageActivity.class), R.id.txterror));
+		}
+	}
+
+	/** Two programmes whose start time is not known: the programmes and the event search each reach the error page once. */
+	@Test
+	public void programmesWithoutAStartTimeReachTheErrorPageOnce() throws Exception {
+		register(SCN, "Asha");
+		server.sql("INSERT INTO programme VALUES ('E1031', 'C101', 'Late News Review', 'The day in sport.', NULL,"
+				+ " DATEADD(HOUR, 2, LOCALTIMESTAMP)), ('E1032', 'C101', 'Night News Extra', 'More of it.', NULL, DATEADD(HOUR, 3, LOCALTIMESTAMP))");
+		Bundle search = extras("Searchtxt", "news");
+		search.putBoolean("chkflag2", true);
+		ProgramsActivity programmes = launch(ProgramsActivity.class, extras("channel", "Star Sports 1", "category", "Sports"));
+		assertEquals("Unknown Error", text(follow(programmes, ErrorPageActivity.class), R.id.txterror));
+		assertNull(shadowOf(programmes).getNextStartedActivity());
+		SearchActivity found = launch(SearchActivity.class, search);
+		assertEquals("Unknown Error", text(follow(found, ErrorPageActivity.class), R.id.txterror));
+		assertNull(shadowOf(found).getNextStartedActivity());
 	}
 
 	/** The guide as Home's Guide button opens it, its lineup loaded. */
