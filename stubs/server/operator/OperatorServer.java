@@ -9,6 +9,7 @@
  *   "-- @<Table>" answers its rows as <Table> elements of the DataSet (columns named by their quoted
  *   labels); one headed "-- @plain" answers the first column of its first row as the plain result.
  * - GETs of images answer a placeholder image; the payment page answers that no payment was made.
+ * - A test may make it unreachable(), or make it answerWithPage() (HTML) instead of SOAP.
  *
  * start() points Java's proxy settings at it, so the app's requests for 203.0.113.10 come here: HTTPS
  * through its tunnel (CONNECT) to its HTTPS server, whose key and self-signed certificate for
@@ -75,6 +76,7 @@ public class OperatorServer {
 	private final HttpsServer https;
 	private final ServerSocket tunnel;
 	private final Connection db;
+	private volatile String page;
 	private final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private OperatorServer() throws Exception {
@@ -173,6 +175,11 @@ public class OperatorServer {
 		return server;
 	}
 
+	/** Makes the services answer every call with this page instead of SOAP, as a web server's own error page. */
+	public void answerWithPage(String html) {
+		page = html;
+	}
+
 	/** Makes the services unreachable: the app's requests still come to this machine, where nothing answers now. */
 	public void unreachable() {
 		http.stop(0);
@@ -241,6 +248,8 @@ public class OperatorServer {
 			String path = ex.getRequestURI().getPath();
 			if (!(ex instanceof HttpsExchange)) {
 				send(ex, 403, "text/plain", "the services answer over HTTPS only".getBytes(StandardCharsets.UTF_8));
+			} else if (page != null) {
+				send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(ex.getRequestMethod())) {
 				soap(ex);
 			} else if (path.toLowerCase().startsWith("/androidappimages/")) {
