@@ -64,6 +64,7 @@ public class CustomerMessgaeActivity extends Activity {
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try{
 			ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			  NetworkInfo i = conMgr.getActiveNetworkInfo();
@@ -74,7 +75,6 @@ public class CustomerMessgaeActivity extends Activity {
 			 	  }
 				  else
 				  {
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message);
 		flag = false;
 		ob = new DatabaseHelper(this);

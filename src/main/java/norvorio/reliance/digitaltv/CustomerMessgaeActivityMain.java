@@ -68,13 +68,13 @@ public class CustomerMessgaeActivityMain extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try
 		{
 			ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 			if (activeNetwork != null) {
 				if (activeNetwork.isConnected()) {
-					super.onCreate(savedInstanceState);
 					setContentView(R.layout.message_main);
 					
 				
