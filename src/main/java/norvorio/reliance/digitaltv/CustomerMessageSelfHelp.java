@@ -327,7 +327,10 @@ static final String KEY_ResponseMessage = "ResponseMessage";
   	   		} catch (XmlPullParserException e) {
 
 			}catch (Exception e) {
-  	   			 Intent q = new Intent(CustomerMessageSelfHelp.this,CustomerMessageSelfHelp.class);
+  	   			 Bundle basket= new Bundle();
+  	   			 basket.putString("error", "Unknown Error");
+  	   			 Intent q = new Intent(CustomerMessageSelfHelp.this,ErrorPageActivity.class);
+  	   			 q.putExtras(basket);
 				 startActivity(q);
 				 finish();
   	   		}

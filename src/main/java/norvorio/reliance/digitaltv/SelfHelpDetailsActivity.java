@@ -194,16 +194,23 @@ public class SelfHelpDetailsActivity extends Activity {
 					});
 				} else {
 					// *******Message if internet connection not available*******
-					Toast.makeText(getApplicationContext(),
-							"No internet connection", Toast.LENGTH_LONG).show();
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"No internet connection", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			} catch (XmlPullParserException e1) {
 				// do nothing
 			}
 
 			catch (Exception e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(SelfHelpDetailsActivity.this,
-						SelfHelpDetailsActivity.class);
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}
@@ -257,8 +264,12 @@ public class SelfHelpDetailsActivity extends Activity {
 					});
 				} else {
 					// Message if Internet Connection is not available
-					Toast.makeText(getApplicationContext(),
-							"No internet connection", Toast.LENGTH_LONG).show();
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"No internet connection", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			} catch (XmlPullParserException e1) {
 				// do nothing
@@ -266,8 +277,11 @@ public class SelfHelpDetailsActivity extends Activity {
 			// If any error occur during webservice call this exception will
 			// occur
 			catch (Exception e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(SelfHelpDetailsActivity.this,
-						SelfHelpDetailsActivity.class);
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}

@@ -250,8 +250,11 @@ public class TroubleshootActivity extends Activity{
 
 				} catch (Exception e) {
 
+					Bundle basket = new Bundle();
+					basket.putString("error", "Unknown Error");
 					Intent i = new Intent(TroubleshootActivity.this,
-							TroubleshootActivity.class);
+							ErrorPageActivity.class);
+					i.putExtras(basket);
 					startActivity(i);
 					TroubleshootActivity.this.finish();
 				}

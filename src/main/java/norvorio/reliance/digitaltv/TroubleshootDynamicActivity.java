@@ -324,7 +324,10 @@ public class TroubleshootDynamicActivity extends Activity {
 					} 
 					catch (Exception exception) 
 			        {
-						Intent q = new Intent(TroubleshootDynamicActivity.this, TroubleshootDynamicActivity.class);
+						Bundle basket = new Bundle();
+						basket.putString("error", "Unknown Error");
+						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
+						q.putExtras(basket);
 			    		startActivity(q);
 			    		finish();
 			        	
@@ -437,7 +440,11 @@ public class TroubleshootDynamicActivity extends Activity {
 				    }
 					else
 			        {
-			        	Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+			        	act.runOnUiThread(new Runnable() {
+			        		public void run() {
+			        			Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+			        		}
+			        	});
 			        }
 			    }
 					catch (XmlPullParserException e) 
@@ -445,7 +452,10 @@ public class TroubleshootDynamicActivity extends Activity {
 					} 
 					catch (Exception exception) 
 			        {
-						Intent q = new Intent(TroubleshootDynamicActivity.this, TroubleshootDynamicActivity.class);
+						Bundle basket = new Bundle();
+						basket.putString("error", "Unknown Error");
+						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
+						q.putExtras(basket);
 			    		startActivity(q);
 			    		finish();
 			        	
