@@ -271,7 +271,10 @@ public class CreateSRRequest extends Activity {
 
 			} catch (Exception e) {
 
-				Intent q = new Intent(CreateSRRequest.this, CreateSRRequest.class);
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(CreateSRRequest.this, ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}

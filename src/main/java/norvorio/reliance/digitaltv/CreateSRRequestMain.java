@@ -289,8 +289,11 @@ public class CreateSRRequestMain extends Activity {
 
 			} catch (Exception e) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(CreateSRRequestMain.this,
-						CreateSRRequestMain.class);
+						ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}

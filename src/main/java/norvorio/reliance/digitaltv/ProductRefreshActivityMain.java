@@ -163,7 +163,11 @@ public class ProductRefreshActivityMain extends Activity {
 			});
 		}
 		else {
-			Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
+				}
+			});
 			
 		}
 				          

@@ -255,8 +255,11 @@ public class RecentCasesActivity extends Activity {
 
 	 			} 	catch (XmlPullParserException e) {
 	 			} 	catch (Exception e) {
+	 				Bundle basket = new Bundle();
+	 				basket.putString("error", "Unknown Error");
 	 				Intent q = new Intent(RecentCasesActivity.this,
-	 						RecentCasesActivity.class);
+	 						ErrorPageActivity.class);
+	 				q.putExtras(basket);
 	 				startActivity(q);
 	 				finish();
 	 			}

@@ -316,7 +316,10 @@ public class SelfHelpDynamicActivity extends Activity {
 					
 				}
 				catch (Exception ex) {
-					Intent intent = new Intent(SelfHelpDynamicActivity.this,SelfHelpDynamicActivity.class);
+					Bundle basket = new Bundle();
+					basket.putString("error","Unknown Error");
+					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
+					intent.putExtras(basket);
 					startActivity(intent);
 					finish();
 				}
@@ -437,10 +440,14 @@ public class SelfHelpDynamicActivity extends Activity {
 						});
                       }
 					else {
-						Toast.makeText(
-								getApplicationContext(),
-								"No internet connection",
-								Toast.LENGTH_LONG).show();
+						act.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										getApplicationContext(),
+										"No internet connection",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}
@@ -448,7 +455,10 @@ public class SelfHelpDynamicActivity extends Activity {
 					
 				}
 				catch (Exception ex) {
-					Intent intent = new Intent(SelfHelpDynamicActivity.this,SelfHelpDynamicActivity.class);
+					Bundle basket = new Bundle();
+					basket.putString("error","Unknown Error");
+					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
+					intent.putExtras(basket);
 					startActivity(intent);
 					finish();
 				}

@@ -369,9 +369,12 @@ public class SelfHelpDynamicActivityMain extends Activity {
 			} catch (XmlPullParserException e) {
 
 			} catch (Exception e) {
-				// Reload this screen on any other failure
+				// Open the error page on any other failure
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
-						norvorio.reliance.digitaltv.SelfHelpDynamicActivityMain.class);
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 
@@ -522,15 +525,22 @@ public class SelfHelpDynamicActivityMain extends Activity {
 					});
 
 				} else {
-					Toast.makeText(getApplicationContext(),
-							"No internet connection", Toast.LENGTH_LONG).show();
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"No internet connection", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			} catch (XmlPullParserException e) {
 
 			} catch (Exception e) {
-				// Reload this screen on any other failure
+				// Open the error page on any other failure
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
-						norvorio.reliance.digitaltv.SelfHelpDynamicActivityMain.class);
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 
