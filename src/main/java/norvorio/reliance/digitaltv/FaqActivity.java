@@ -351,7 +351,10 @@ public class FaqActivity  extends Activity {
 		}
     } catch (XmlPullParserException e) {
     } catch (Exception e) {
-    	Intent q = new Intent(FaqActivity.this, FaqActivity.class);
+    	Bundle basket = new Bundle();
+    	basket.putString("error", "Unknown Error");
+    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
+    	q.putExtras(basket);
     	startActivity(q);
     	finish();
     }
@@ -451,7 +454,10 @@ public class FaqActivity  extends Activity {
 	} 
 	catch (XmlPullParserException e) {
     } catch (Exception e) {
-	    	Intent q = new Intent(FaqActivity.this, FaqActivity.class);
+	    	Bundle basket = new Bundle();
+	    	basket.putString("error", "Unknown Error");
+	    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
+	    	q.putExtras(basket);
 	    	startActivity(q);
 	    	finish();
     }

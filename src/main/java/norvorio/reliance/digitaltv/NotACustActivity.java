@@ -267,14 +267,23 @@ public class NotACustActivity extends Activity {
 	 	    	}
 	 	    	else
 	 	    	{
-		    		Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();					    										    			
+		    		act.runOnUiThread(new Runnable()
+		    		{
+		    			public void run()
+		    			{
+		    				Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
+		    			}
+		    		});
 	 	    	}
 				
 			}
 			catch(XmlPullParserException e) { }
 			catch(Exception e)
 			{
-				Intent q = new Intent(NotACustActivity.this, NotACustActivity.class);
+				Bundle basket = new Bundle();
+				basket.putString("error","Unknown Error");
+				Intent q = new Intent(NotACustActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}

@@ -251,7 +251,10 @@ public class NotCustFeedbackActivity extends Activity
 			}
 			catch(Exception e)
 			{
-				Intent q = new Intent(NotCustFeedbackActivity.this, NotCustFeedbackActivity.class);
+				Bundle basket = new Bundle();
+				basket.putString("error","Unknown Error");
+				Intent q = new Intent(NotCustFeedbackActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();					
 			}
