@@ -156,6 +156,9 @@ public class RechargeReportSearchByPINActivity extends Activity {
 
 		btnMenuList2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// nothing to report when no dealer's details were loaded (e.g. the page opened offline)
+				if (List == null || List.isEmpty())
+					return;
 
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -276,8 +279,11 @@ public class RechargeReportSearchByPINActivity extends Activity {
 
 			} catch (Exception e) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(RechargeReportSearchByPINActivity.this,
-						RechargeReportSearchByPINActivity.class);
+						ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}
