@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +37,66 @@ public class CustomerCareTest extends AppTestCase {
 
 	static void waitVisible(final Activity page, final int id) {
 		waitUntil("a shown view", () -> page.findViewById(id).getVisibility() == View.VISIBLE);
+	}
+
+	/** Takes the device's network away. */
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** Waits for the page to open the error page with "Unknown Error". */
+	static void showsUnknownError(Activity page) {
+		Intent next = nextStarted(page);
+		assertEquals(page.getClass().getSimpleName(), ErrorPageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Unknown Error", next.getStringExtra("error"));
+	}
+
+	/** Waits for the page that a submit opens and, in either order, the error page that its failed call opens. */
+	static void showsUnknownErrorBesides(Activity page, Class<?> next) {
+		Intent first = nextStarted(page);
+		Intent error = first.getComponent().getClassName().equals(next.getName()) ? nextStarted(page) : first;
+		assertEquals(page.getClass().getSimpleName(), ErrorPageActivity.class.getName(), error.getComponent().getClassName());
+		assertEquals("Unknown Error", error.getStringExtra("error"));
+		if (error == first) {
+			assertEquals(next.getName(), nextStarted(page).getComponent().getClassName());
+		}
+	}
+
+	/** Opens each page and waits for its "No internet connection"; none opens another page. */
+	static void saysOffline(Class<?>[] pages, Bundle extras) {
+		offline();
+		Created created = new Created();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created);
+		for (Class<?> page : pages) {
+			ShadowToast.reset();
+			Activity shown = Robolectric.buildActivity(page.asSubclass(Activity.class),
+					new Intent(RuntimeEnvironment.getApplication(), page).putExtras(extras)).setup().get();
+			assertTrue(page.getSimpleName() + " calls Activity.onCreate", created.pages.contains(shown));
+			waitForToast("No internet connection");
+			assertNull(page.getSimpleName(), shadowOf(shown).getNextStartedActivity());
+		}
+	}
+
+	/** The pages whose onCreate called Activity.onCreate, without which a device refuses to start them. */
+	static class Created implements Application.ActivityLifecycleCallbacks {
+		final List<Activity> pages = new ArrayList<Activity>();
+
+		public void onActivityCreated(Activity page, Bundle state) {
+			pages.add(page);
+		}
+
+		public void onActivityStarted(Activity page) {}
+
+		public void onActivityResumed(Activity page) {}
+
+		public void onActivityPaused(Activity page) {}
+
+		public void onActivityStopped(Activity page) {}
+
+		public void onActivitySaveInstanceState(Activity page, Bundle state) {}
+
+		public void onActivityDestroyed(Activity page) {}
 	}
 
 	/** The customer's last request, as the back office sees it. */
@@ -109,6 +177,46 @@ public class CustomerCareTest extends AppTestCase {
 			}
 		}
 		assertTrue(server.calls("CreateSR").isEmpty());
+	}
+
+	@Test
+	public void troubleshootingScreensShowTheErrorPageWhenTheServicesAreUnreachable() {
+		customer(SCN, "Asha Menon", "Active");
+		SelfHelpDetailsActivity refresh = launch(SelfHelpDetailsActivity.class, extras("ErrorCode", "Error 200"));
+		waitForRows((ListView) refresh.findViewById(R.id.errorstepslv), 1);
+		server.unreachable();
+		click(refresh, R.id.imagebtnNxt);
+		showsUnknownError(refresh);
+		Class<?>[] pages = { TroubleshootActivity.class, SelfHelpDetailsActivity.class, CustomerMessageSelfHelp.class,
+				TroubleshootDynamicActivity.class };
+		for (Class<?> page : pages) {
+			showsUnknownError(launch(page.asSubclass(Activity.class), extras("ErrorCode", "Error 101")));
+		}
+	}
+
+	@Test
+	public void troubleshootingScreensOpenedOfflineSaySo() {
+		customer(SCN, "Asha Menon", "Active");
+		saysOffline(new Class<?>[] { SelfHelpDetailsActivity.class, TroubleshootDynamicActivity.class }, extras("ErrorCode", "Error 101"));
+	}
+
+	@Test
+	public void aRequestThatCannotBeSentShowsTheErrorPage() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		Class<?>[] forms = { TroubleshootDynamicActivity.class, SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
+		Class<?>[] next = { CustomerCareActivity.class, CreateSRRequest.class, CreateSRRequestMain.class };
+		Activity[] shown = new Activity[forms.length];
+		for (int i = 0; i < forms.length; i++) {
+			shown[i] = launch(forms[i].asSubclass(Activity.class), extras("ErrorCode", "Error 101", "SubType", "No Signal"));
+			waitVisible(shown[i], R.id.btnSubmit1);
+		}
+		server.unreachable();
+		for (int i = 0; i < forms.length; i++) {
+			setText(shown[i], R.id.txtContactDeatil, "9820000001");
+			click(shown[i], R.id.btnSubmit1);
+			showsUnknownErrorBesides(shown[i], next[i]);
+		}
 	}
 
 	@Test

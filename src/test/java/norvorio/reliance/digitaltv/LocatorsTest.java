@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 35-36: the recharge dealer locator and the service partner locator. */
 public class LocatorsTest extends AppTestCase {
@@ -168,5 +172,23 @@ public class LocatorsTest extends AppTestCase {
 		waitUntil("the answer", () -> text(partner, R.id.address_partner).equals("No Record Found.."));
 		assertEquals(View.INVISIBLE, partner.findViewById(R.id.call_mdn_number).getVisibility());
 		assertEquals(View.INVISIBLE, partner.findViewById(R.id.call_phone1).getVisibility());
+	}
+
+	@Test
+	public void dealerReportOpenedOfflineSendsNothingAndOneUnsentShowsTheErrorPage() {
+		CustomerCareTest.customer(SCN, "Asha Menon", "Active");
+		new DBHelper(RuntimeEnvironment.getApplication()).addDealerData("RD1001", "Maharashtra", "Mumbai", "Shop 7, Churchgate", "400020");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		CustomerCareTest.offline();
+		RechargeReportSearchByPINActivity report = launch(RechargeReportSearchByPINActivity.class, extras("strID", "RD1001"));
+		shadowOf(network).setActiveNetworkInfo(connected);
+		click(report, R.id.btnMenuReport);
+		assertNull(shadowOf(report).getNextStartedActivity());
+
+		report = launch(RechargeReportSearchByPINActivity.class, extras("strID", "RD1001"));
+		server.unreachable();
+		click(report, R.id.btnMenuReport);
+		CustomerCareTest.showsUnknownErrorBesides(report, CustFeedbackActivity.class);
 	}
 }

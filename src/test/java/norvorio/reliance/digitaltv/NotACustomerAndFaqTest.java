@@ -1,5 +1,8 @@
 package norvorio.reliance.digitaltv;
 
+import static norvorio.reliance.digitaltv.CustomerCareTest.saysOffline;
+import static norvorio.reliance.digitaltv.CustomerCareTest.showsUnknownError;
+import static norvorio.reliance.digitaltv.CustomerCareTest.showsUnknownErrorBesides;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,5 +153,33 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 		choose(faq, R.id.ddlFaqCatType, 3);
 		ErrorPageActivity error = follow(faq, ErrorPageActivity.class);
 		assertEquals("No FAQ found for HD DVR", error.getIntent().getStringExtra("error"));
+	}
+
+	@Test
+	public void notACustomerOpenedOfflineSaysSo() {
+		saysOffline(new Class<?>[] { NotACustActivity.class }, extras());
+	}
+
+	@Test
+	public void pagesOpenedWhileTheServicesAreUnreachableShowTheErrorPage() {
+		server.unreachable();
+		showsUnknownError(launch(NotACustActivity.class, null));
+		showsUnknownError(launch(FaqActivity.class, extras("Key", "true")));
+	}
+
+	@Test
+	public void feedbackAndQuestionsThatCannotBeLoadedShowTheErrorPage() {
+		NotACustActivity page = notACustomer();
+		click(page, R.id.ImgBtnfaq1);
+		FaqActivity faq = follow(page, FaqActivity.class);
+		waitForRows((ListView) faq.findViewById(R.id.faqListView), 2);
+		NotCustFeedbackActivity form = launch(NotCustFeedbackActivity.class, extras("Key", "true"));
+		server.unreachable();
+
+		setText(form, R.id.editTextQueryDescF, "Please bring more sports channels");
+		click(form, R.id.btnSubmitF);
+		showsUnknownErrorBesides(form, NotACustActivity.class);
+		choose(faq, R.id.ddlFaqCat, 1);
+		showsUnknownError(faq);
 	}
 }

@@ -1,6 +1,8 @@
 package norvorio.reliance.digitaltv;
 
 import static norvorio.reliance.digitaltv.CustomerCareTest.customer;
+import static norvorio.reliance.digitaltv.CustomerCareTest.saysOffline;
+import static norvorio.reliance.digitaltv.CustomerCareTest.showsUnknownError;
 import static norvorio.reliance.digitaltv.CustomerCareTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 30-32: service requests from customer care and from Home, and the recent cases. */
@@ -107,5 +110,24 @@ public class ServiceRequestTest extends AppTestCase {
 		click(message, R.id.btnContinue);
 		assertEquals(AccountRechargeActivity.class.getName(), nextStarted(message).getComponent().getClassName());
 		assertTrue(server.calls("CreateSR").isEmpty());
+	}
+
+	@Test
+	public void requestScreensShowTheErrorPageWhenTheServicesAreUnreachable() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		server.unreachable();
+		Class<?>[] pages = { CreateSRRequest.class, CreateSRRequestMain.class, RecentCasesActivity.class,
+				SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
+		for (Class<?> page : pages) {
+			showsUnknownError(launch(page.asSubclass(Activity.class), extras("SubType", "No Signal")));
+		}
+	}
+
+	@Test
+	public void requestScreensOpenedOfflineSaySo() {
+		customer(SCN, "Asha Menon", "Active");
+		saysOffline(new Class<?>[] { CustomerMessgaeActivity.class, CustomerMessgaeActivityMain.class, ProductRefreshActivityMain.class,
+				SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class }, extras("strSubType", "No Signal", "SubType", "No Signal"));
 	}
 }
