@@ -2,6 +2,8 @@ package norvorio.reliance.digitaltv;
 
 import static norvorio.reliance.digitaltv.CustomerCareTest.customer;
 import static norvorio.reliance.digitaltv.CustomerCareTest.openCursors;
+import static norvorio.reliance.digitaltv.CustomerCareTest.saysOffline;
+import static norvorio.reliance.digitaltv.CustomerCareTest.showsUnknownError;
 import static norvorio.reliance.digitaltv.CustomerCareTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,5 +128,24 @@ public class ServiceRequestTest extends AppTestCase {
 		assertEquals(Arrays.asList("Text"), store.GetActions_Type("No Signal"));
 		assertEquals(Arrays.asList("10"), store.GetAction_Param("No Signal"));
 		assertEquals(open, openCursors());
+	}
+
+	@Test
+	public void requestScreensShowTheErrorPageWhenTheServicesAreUnreachable() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		server.unreachable();
+		Class<?>[] pages = { CreateSRRequest.class, CreateSRRequestMain.class, RecentCasesActivity.class,
+				SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
+		for (Class<?> page : pages) {
+			showsUnknownError(launch(page.asSubclass(Activity.class), extras("SubType", "No Signal")));
+		}
+	}
+
+	@Test
+	public void requestScreensOpenedOfflineSaySo() {
+		customer(SCN, "Asha Menon", "Active");
+		saysOffline(new Class<?>[] { CustomerMessgaeActivity.class, CustomerMessgaeActivityMain.class, ProductRefreshActivityMain.class,
+				SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class }, extras("strSubType", "No Signal", "SubType", "No Signal"));
 	}
 }
