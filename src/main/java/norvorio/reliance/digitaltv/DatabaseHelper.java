@@ -238,7 +238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor c = db.query("reminders", new String[] {"ID", "starttime"}, null, null, null, null, null);
 		for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
 		{
-			if(Date.parse(c.getString(1)) <= Date.parse(strDate))
+			if(Date.parse(c.getString(1).replaceAll("(GMT[+-]\\d\\d):", "$1")) <= Date.parse(strDate.replaceAll("(GMT[+-]\\d\\d):", "$1")))
 			{
 				mysql = "delete from reminders where ID = ? and starttime = ?";
 				db.execSQL(mysql, new Object[] {c.getString(0), c.getString(1)});
@@ -323,7 +323,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			SimpleDateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
 		    Date date1 = df1.parse(starttime1);			
 		
-		String strDate = date1.toString();
 		Cursor c = db.query(true, "reminders", columns, null, null, null, null, "substr(starttime,-4), instr('JanFebMarAprMayJunJulAugSepOctNovDec',substr(starttime,5,3)), substr(starttime,9,11)", null);
 		int iEvent = c.getColumnIndex("event");
 		int iStartTime = c.getColumnIndex("starttime");
@@ -332,10 +331,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy hh:mm aa");			
 			String starttime = c.getString(iStartTime);
-			starttime = c.getString(iStartTime).toString();			
+			starttime = c.getString(iStartTime).toString().replaceAll("(GMT[+-]\\d\\d):", "$1");			
 			String datetime = df.format(Date.parse(starttime));			
 			
-			if(Date.parse(starttime) >= Date.parse(strDate))
+			if(Date.parse(starttime) >= date1.getTime())
 				List.add(c.getString(iEvent) + " - "+ datetime);							
 		}
 		c.close();
@@ -382,7 +381,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
 								
 				String starttime = c.getString(iStartTime);
-				starttime = c.getString(iStartTime).toString();			
+				// Date.parse reads an offset such as India's as "GMT+0530", not as the stored "GMT+05:30".
+				starttime = c.getString(iStartTime).toString().replaceAll("(GMT[+-]\\d\\d):", "$1");			
 				String datetime = df.format(Date.parse(starttime));	
 				String strEvent = c.getString(iEvent).toString();
 				String strID = c.getString(iID).toString();

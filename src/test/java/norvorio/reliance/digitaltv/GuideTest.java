@@ -19,6 +19,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +94,22 @@ public class GuideTest extends AppTestCase {
 		db.FlushReminder("16/12/26 09:00 AM");
 		assertEquals(Arrays.asList("Fri - 18/12/26 09:00 PM", "Sat - 02/01/27 09:00 AM"),
 				db.getRemindersTest("01/01/2026 12:00 AM"));
+	}
+
+	/** On a device in India, Date.toString() gives IST, which the reminders store as "GMT+05:30". */
+	@Test
+	public void remindersSetOnADeviceInIndiaAreListedAndFlushed() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+			db.addReminder("1", "Sony Max : Golmaal", new Date(System.currentTimeMillis() + 7200000));
+			assertEquals(1, db.getReminders().size());
+			db.FlushReminder(new SimpleDateFormat("dd/MM/yy hh:mm aa").format(new Date(System.currentTimeMillis() + 10800000)));
+			assertTrue(db.getReminders().isEmpty());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
