@@ -775,6 +775,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (XmlPullParserException e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 
 			} catch (Exception e) {
 				e.getMessage();
@@ -875,6 +878,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (XmlPullParserException e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 
 			} catch (Exception e) {
 				e.getMessage();
@@ -977,6 +983,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (XmlPullParserException e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 
 			} catch (Exception e) {
 				e.getMessage();
@@ -1068,6 +1077,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				} catch (XmlPullParserException e) {
 					e.getMessage();
 					e.printStackTrace();
+					Intent q = new Intent(_context, ErrorPageActivity.class);
+					q.putExtra("error", "Unknown Error");
+					_context.startActivity(q);
 
 				} catch (Exception e) {
 					e.getMessage();

@@ -254,6 +254,9 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 			} catch (XmlPullParserException e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent back = new Intent(activity, ErrorPageActivity.class);
+				back.putExtra("error", "Unknown Error");
+				activity.startActivity(back);
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
