@@ -355,7 +355,12 @@ public class CreateFavouriteActivity extends Activity{
 				    		System.out.println(resultsRequestSOAP);
 				    		mProgress.setVisibility(View.INVISIBLE);
 				    	} catch (XmlPullParserException e) {
-
+				    		Bundle basket=new Bundle();
+				    		basket.putString("error", "Unknown Error");
+				    		Intent q = new Intent(CreateFavouriteActivity.this, ErrorPageActivity.class);
+				    		q.putExtras(basket);
+				    		startActivity(q);
+				    		finish();
 				    	} catch (Exception e) {
 				    		Intent q = new Intent(CreateFavouriteActivity.this, CreateFavouriteActivity.class);
 				    		startActivity(q);

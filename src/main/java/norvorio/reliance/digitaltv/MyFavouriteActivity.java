@@ -376,7 +376,13 @@ public class MyFavouriteActivity extends Activity {
 				}
 
 			} catch (XmlPullParserException e) {
-
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent intent = new Intent(MyFavouriteActivity.this,
+						ErrorPageActivity.class);
+				intent.putExtras(basket);
+				startActivity(intent);
+				finish();
 			} catch (Exception ex) {
 				Intent intent = new Intent(MyFavouriteActivity.this,
 						GuideActivity.class);

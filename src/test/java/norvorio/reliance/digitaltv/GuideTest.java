@@ -187,6 +187,27 @@ public class GuideTest extends AppTestCase {
 				server.sql("SELECT channels FROM favourite_list WHERE scn = ?", SCN).get(0).get("CHANNELS"));
 	}
 
+	/** A page that is no service's answer (a web server's own page), in reply to the favourites' load or their saving: the error page. */
+	@Test
+	public void favouritesAnsweredWithAPageReachTheErrorPage() throws Exception {
+		register(SCN, "Asha");
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		assertEquals("Unknown Error", text(follow(launch(MyFavouriteActivity.class, null), ErrorPageActivity.class), R.id.txterror));
+		server.answerWithPage(null);
+		GuideActivity guide = launch(GuideActivity.class, null);
+		waitForRows((ListView) guide.findViewById(R.id.lvCategories), 4);
+		click(guide, R.id.btnMyFavourite);
+		MyFavouriteActivity favourites = follow(guide, MyFavouriteActivity.class);
+		click(favourites, R.id.btnCreateFavList);
+		CreateFavouriteActivity create = follow(favourites, CreateFavouriteActivity.class);
+		ListView rows = (ListView) create.findViewById(R.id.lvFavChannels);
+		rows.getAdapter().getView(3, null, rows).findViewById(R.id.chkfavBox).performClick();
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(create, R.id.btnCreateFavList);
+		follow(create, MyFavouriteActivity.class);
+		assertEquals("Unknown Error", text(follow(create, ErrorPageActivity.class), R.id.txterror));
+	}
+
 	@Test
 	public void noReminderForAProgrammeAboutToStartOrOnNow() throws Exception {
 		register(SCN, "Asha");
