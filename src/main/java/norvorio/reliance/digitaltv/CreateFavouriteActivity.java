@@ -362,7 +362,10 @@ public class CreateFavouriteActivity extends Activity{
 				    		startActivity(q);
 				    		finish();
 				    	} catch (Exception e) {
-				    		Intent q = new Intent(CreateFavouriteActivity.this, CreateFavouriteActivity.class);
+				    		Bundle basket=new Bundle();
+				    		basket.putString("error", "Unknown Error");
+				    		Intent q = new Intent(CreateFavouriteActivity.this, ErrorPageActivity.class);
+				    		q.putExtras(basket);
 				    		startActivity(q);
 				    		finish();
 				    	}

@@ -782,6 +782,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 			}
 
 		}
@@ -885,6 +888,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 			}
 
 		}
@@ -990,6 +996,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent q = new Intent(_context, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				_context.startActivity(q);
 			}
 
 		}
@@ -1084,6 +1093,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				} catch (Exception e) {
 					e.getMessage();
 					e.printStackTrace();
+					Intent q = new Intent(_context, ErrorPageActivity.class);
+					q.putExtra("error", "Unknown Error");
+					_context.startActivity(q);
 				}
 
 			}

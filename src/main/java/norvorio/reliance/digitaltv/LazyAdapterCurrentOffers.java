@@ -260,6 +260,9 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
+				Intent back = new Intent(activity, ErrorPageActivity.class);
+				back.putExtra("error", "Unknown Error");
+				activity.startActivity(back);
 			}
 
 		}

@@ -206,7 +206,7 @@ public class GuideTest extends AppTestCase {
 
 	/** A page that is no service's answer (a web server's own page), in reply to the favourites' load or their saving: the error page. */
 	@Test
-	public void favouritesAnsweredWithAPageReachTheErrorPage() throws Exception {
+	public void favouritesThatCannotBeLoadedOrSavedReachTheErrorPage() throws Exception {
 		register(SCN, "Asha");
 		server.answerWithPage("<html><body>Service Unavailable</body></html>");
 		assertEquals("Unknown Error", text(follow(launch(MyFavouriteActivity.class, null), ErrorPageActivity.class), R.id.txterror));
@@ -220,6 +220,12 @@ public class GuideTest extends AppTestCase {
 		ListView rows = (ListView) create.findViewById(R.id.lvFavChannels);
 		rows.getAdapter().getView(3, null, rows).findViewById(R.id.chkfavBox).performClick();
 		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(create, R.id.btnCreateFavList);
+		follow(create, MyFavouriteActivity.class);
+		assertEquals("Unknown Error", text(follow(create, ErrorPageActivity.class), R.id.txterror));
+		// and a saving that gets no answer at all
+		create = launch(CreateFavouriteActivity.class, null);
+		server.unreachable();
 		click(create, R.id.btnCreateFavList);
 		follow(create, MyFavouriteActivity.class);
 		assertEquals("Unknown Error", text(follow(create, ErrorPageActivity.class), R.id.txterror));

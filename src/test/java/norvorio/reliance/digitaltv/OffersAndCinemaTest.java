@@ -200,20 +200,24 @@ public class OffersAndCinemaTest extends AppTestCase {
 
 	/** Such a page in reply to an offer's channels, an offer's quote or a pack's cancellation message reaches the error page. */
 	@Test
-	public void offerRequestsAnsweredWithAPageReachTheErrorPage() throws Exception {
+	public void offerRequestsThatFailReachTheErrorPage() throws Exception {
 		ExpandableListView offers = offers();
 		AvailableOffersActivity page = (AvailableOffersActivity) offers.getContext();
 		ListView packs = (ListView) launch(CurrentOffersActivity.class, null).findViewById(R.id.CurrentListView);
 		waitForRows(packs, 2);
-		server.answerWithPage("<html><body>Service Unavailable</body></html>");
 		View[] buttons = { child(offers, 0, 1).findViewById(R.id.btnChannel), child(offers, 0, 1).findViewById(R.id.btnSub),
 				child(offers, 1, 1).findViewById(R.id.btnSub), child(offers, 2, 3).findViewById(R.id.btnSubADAlA) };
-		for (View button : buttons) {
-			button.performClick();
-			assertEquals("Unknown Error", text(follow(page, ErrorPageActivity.class), R.id.txterror));
+		// first an answer that is not SOAP, then no answer at all
+		for (Runnable failure : new Runnable[] { () -> server.answerWithPage("<html><body>Service Unavailable</body></html>"),
+				server::unreachable }) {
+			failure.run();
+			for (View button : buttons) {
+				button.performClick();
+				assertEquals("Unknown Error", text(follow(page, ErrorPageActivity.class), R.id.txterror));
+			}
+			row(packs, 1).findViewById(R.id.btnUnsubs).performClick();
+			assertEquals("Unknown Error", text(follow((Activity) packs.getContext(), ErrorPageActivity.class), R.id.txterror));
 		}
-		row(packs, 1).findViewById(R.id.btnUnsubs).performClick();
-		assertEquals("Unknown Error", text(follow((Activity) packs.getContext(), ErrorPageActivity.class), R.id.txterror));
 	}
 
 	@Test
