@@ -290,6 +290,13 @@ private String resultsRequestSOAP2;
 					}
 			}	catch (XmlPullParserException e)
 		      {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q=new Intent(AccountBalanceDetailsActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+		        startActivity(q);
+		        AccountBalanceDetailsActivity.this.finish();
 		      }
 			catch(Exception e)
 				{

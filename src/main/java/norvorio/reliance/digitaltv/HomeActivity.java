@@ -279,6 +279,12 @@ public class HomeActivity extends Activity{
 								   
 					           catch (XmlPullParserException e) {
 								    e.printStackTrace();
+   				Bundle basket = new Bundle();
+   				basket.putString("error", "Unknown Error");
+   				Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+   				q.putExtras(basket);
+           		startActivity(q);
+           		finish();
 								   }  catch (Exception e) {
    				Bundle basket = new Bundle();
    				basket.putString("error", "Unknown Error");
@@ -392,6 +398,12 @@ public class HomeActivity extends Activity{
 							      }
 						      catch(XmlPullParserException e) 
 						        {
+									Bundle basket = new Bundle();
+									basket.putString("error", "Unknown Error");
+									Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
+									q.putExtras(basket);
+					           		startActivity(q);
+					           		finish();
 								} catch (Exception e) {
 									Bundle basket = new Bundle();
 									basket.putString("error", "Unknown Error");

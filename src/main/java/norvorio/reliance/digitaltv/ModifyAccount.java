@@ -177,7 +177,10 @@ public class ModifyAccount extends Activity {
 				}else{
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 				}}catch (XmlPullParserException e) {
-					
+					Intent q = new Intent( ModifyAccount.this,  ErrorPageActivity.class);
+					q.putExtra("error", "Unknown Error");
+    			      startActivity(q);
+    			      ModifyAccount.this.finish();
 				}catch(Exception e){
 				
 					Intent q = new Intent( ModifyAccount.this,  ModifyAccount.class);

@@ -343,6 +343,13 @@ public class MyAccountActivity extends Activity {
 				}
 			}
 			catch (XmlPullParserException e1) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(MyAccountActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(MyAccountActivity.this,
 						MyAccountActivity.class);
@@ -468,6 +475,13 @@ public class MyAccountActivity extends Activity {
 				}
 			}
 			catch (XmlPullParserException e1) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(MyAccountActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				ConnectivityManager conMgr = (ConnectivityManager) MyAccountActivity.this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -230,6 +230,13 @@ public class MyActiveChennalsActivity extends Activity {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				System.out.println("xml exception error.....");
+				Bundle b = new Bundle();
+				b.putString("error", "Unknown Error");
+				Intent i = new Intent(MyActiveChennalsActivity.this,
+						ErrorPageActivity.class);
+				i.putExtras(b);
+				startActivity(i);
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception error.....");

@@ -213,7 +213,12 @@ public class MyMessages extends Activity{
 
 	   	      }
 	   	      catch (XmlPullParserException e) { 
-	   	        
+	   	    	 Bundle basket = new Bundle();
+	   	    	 basket.putString("error", "Unknown Error");
+	   	    	 Intent intent = new Intent(MyMessages.this, ErrorPageActivity.class);
+	   	    	 intent.putExtras(basket);
+	    			startActivity(intent);
+	    			MyMessages.this.finish();
 	   	      }
 	   	      catch(Exception ex)
 	 	      {

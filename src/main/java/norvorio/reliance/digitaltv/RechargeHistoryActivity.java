@@ -293,6 +293,12 @@ public class RechargeHistoryActivity extends Activity {
 			}
 			catch(XmlPullParserException e)
 			{
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RechargeHistoryActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q); 
+				finish();	
 			}
 			catch (Exception e) {
 				Bundle basket = new Bundle();

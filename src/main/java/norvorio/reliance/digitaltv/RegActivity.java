@@ -428,6 +428,10 @@ public class RegActivity extends Activity {
          
 			} catch (XmlPullParserException e) {
 				btnRegister.setClickable(true);
+				Intent q = new Intent(RegActivity.this,ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
+				startActivity(q);
+				finish();
 			}
 			catch (Exception e) {
 	        btnRegister.setClickable(true);

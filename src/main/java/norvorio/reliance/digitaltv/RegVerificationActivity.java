@@ -323,7 +323,11 @@ public class RegVerificationActivity extends Activity {
 						}
 
 					} catch (XmlPullParserException e) {
-
+						Intent q = new Intent(RegVerificationActivity.this,
+								ErrorPageActivity.class);
+						q.putExtra("error", "Unknown Error");
+						startActivity(q);
+						finish();
 					}
 
 				} else {

@@ -130,6 +130,20 @@ public class MessagesTest extends AppTestCase {
 		assertFalse(started.toString(), started.toString().contains(MyMessages.class.getName()));
 	}
 
+	@Test
+	public void messageScreensShowTheErrorPageWhenTheAnswerIsNotSoap() throws Exception {
+		MyAccountActivity inbox = inbox(SCN);
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(inbox, R.id.btndeleteall);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		CustomerCareTest.showsUnknownError(inbox);
+
+		MyMessages message = launch(MyMessages.class, extras("MSGID", "1003"));
+		click(message, R.id.btndeletemsg);
+		CustomerCareTest.showsUnknownErrorBesides(message, MyAccountActivity.class);
+		CustomerCareTest.showsUnknownError(launch(MyAccountActivity.class, null));
+	}
+
 	/** From the home screen, My Account, then My Messages, until the inbox is listed. */
 	private MyAccountActivity inbox(String scn) {
 		HomeActivity home = home(scn);

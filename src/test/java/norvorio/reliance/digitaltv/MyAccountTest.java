@@ -118,6 +118,18 @@ public class MyAccountTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void accountScreensShowTheErrorPageWhenTheAnswerIsNotSoap() throws Exception {
+		ModifyAccount modify = modify();
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(modify, R.id.btnSubmitModifyInfo);
+		CustomerCareTest.showsUnknownErrorBesides(modify, CustomerInfoActivity.class);
+		for (Class<? extends Activity> screen : Arrays.asList(AccountBalanceDetailsActivity.class, RechargeHistoryActivity.class,
+				MyActiveChennalsActivity.class)) {
+			CustomerCareTest.showsUnknownError(launch(screen, null));
+		}
+	}
+
 	private AccountRechargeActivity recharge() throws Exception {
 		CustomerHomeActivity home = myAccount(SCN);
 		menu(home, "Account Balance");

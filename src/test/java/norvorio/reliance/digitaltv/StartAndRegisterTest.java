@@ -199,6 +199,27 @@ public class StartAndRegisterTest extends AppTestCase {
 		assertEquals("Unknown Error", nextStarted(error).getStringExtra("error"));
 	}
 
+	@Test
+	public void startScreensShowTheErrorPageWhenTheAnswerIsNotSoap() throws Exception {
+		RegVerificationActivity verify = startVerification();
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		type(verify, R.id.txtPin_veri, "12345678");
+		click(verify, R.id.btnRegister_veri);
+		CustomerCareTest.showsUnknownError(verify);
+
+		RegActivity reg = launch(RegActivity.class, null);
+		setText(reg, R.id.txtScn, SCN);
+		setText(reg, R.id.txtName, "Asha");
+		click(reg, R.id.btnRegister);
+		CustomerCareTest.showsUnknownError(reg);
+
+		register(SCN, "Asha");
+		// The customer's name and details each fail; the push registration, which nobody waits for, is left.
+		HomeActivity home = launch(HomeActivity.class, null);
+		CustomerCareTest.showsUnknownError(home);
+		CustomerCareTest.showsUnknownError(home);
+	}
+
 	private RegVerificationActivity startVerification() {
 		RegActivity reg = launch(RegActivity.class, null);
 		setText(reg, R.id.txtScn, SCN);
