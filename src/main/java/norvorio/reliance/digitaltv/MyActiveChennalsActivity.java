@@ -203,18 +203,22 @@ public class MyActiveChennalsActivity extends Activity {
 								System.out.println("check boolean...."
 										+ check_child);
 								if (check_child || child2 == null) {
+									if (child1 != null) {
 									listDataHeaderMain.add("Base Pack Channels");
 									listDataChildMain
 											.put(listDataHeaderMain.get(0),
 													child1);
+									}
 								} else {
+									if (child1 != null)
 									listDataHeaderMain.add("Base Pack Channels");
 									listDataHeaderMain.add("Add on Pack Channels");
+									if (child1 != null)
 									listDataChildMain
 											.put(listDataHeaderMain.get(0),
 													child1);
 									listDataChildMain
-											.put(listDataHeaderMain.get(1),
+											.put("Add on Pack Channels",
 													child2);
 								}
 								mychennals_list.setAdapter(mychennalAdapter);

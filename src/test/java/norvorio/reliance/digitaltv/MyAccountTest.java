@@ -260,6 +260,20 @@ public class MyAccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void subscribedChannelsWithoutABasePackShowTheAddOnPack() throws Exception {
+		server.sql("DELETE FROM subscriber_channel WHERE scn = ? AND pack = 'Base'", SCN);
+		CustomerHomeActivity home = myAccount(SCN);
+		menu(home, "Subscribed Channels");
+		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
+		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter packs = list.getExpandableListAdapter();
+		assertEquals(1, packs.getGroupCount());
+		assertEquals("Add on Pack Channels", packs.getGroup(0));
+		assertEquals(2, packs.getChildrenCount(0));
+	}
+
+	@Test
 	public void accountStoresGiveBackWhatTheyKeepAndClear() {
 		Context app = RuntimeEnvironment.getApplication();
 		SCNDatabaseHelper scns = new SCNDatabaseHelper(app);
