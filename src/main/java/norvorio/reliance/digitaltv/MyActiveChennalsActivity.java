@@ -203,18 +203,22 @@ public class MyActiveChennalsActivity extends Activity {
 								System.out.println("check boolean...."
 										+ check_child);
 								if (check_child || child2 == null) {
+									if (child1 != null) {
 									listDataHeaderMain.add("Base Pack Channels");
 									listDataChildMain
 											.put(listDataHeaderMain.get(0),
 													child1);
+									}
 								} else {
+									if (child1 != null)
 									listDataHeaderMain.add("Base Pack Channels");
 									listDataHeaderMain.add("Add on Pack Channels");
+									if (child1 != null)
 									listDataChildMain
 											.put(listDataHeaderMain.get(0),
 													child1);
 									listDataChildMain
-											.put(listDataHeaderMain.get(1),
+											.put("Add on Pack Channels",
 													child2);
 								}
 								mychennals_list.setAdapter(mychennalAdapter);
@@ -230,6 +234,13 @@ public class MyActiveChennalsActivity extends Activity {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				System.out.println("xml exception error.....");
+				Bundle b = new Bundle();
+				b.putString("error", "Unknown Error");
+				Intent i = new Intent(MyActiveChennalsActivity.this,
+						ErrorPageActivity.class);
+				i.putExtras(b);
+				startActivity(i);
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception error.....");

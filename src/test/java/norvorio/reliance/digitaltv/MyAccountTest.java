@@ -118,6 +118,18 @@ public class MyAccountTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void accountScreensShowTheErrorPageWhenTheAnswerIsNotSoap() throws Exception {
+		ModifyAccount modify = modify();
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(modify, R.id.btnSubmitModifyInfo);
+		CustomerCareTest.showsUnknownErrorBesides(modify, CustomerInfoActivity.class);
+		for (Class<? extends Activity> screen : Arrays.asList(AccountBalanceDetailsActivity.class, RechargeHistoryActivity.class,
+				MyActiveChennalsActivity.class)) {
+			CustomerCareTest.showsUnknownError(launch(screen, null));
+		}
+	}
+
 	private AccountRechargeActivity recharge() throws Exception {
 		CustomerHomeActivity home = myAccount(SCN);
 		menu(home, "Account Balance");
@@ -245,6 +257,20 @@ public class MyAccountTest extends AppTestCase {
 		assertEquals("HBO", packs.getChild(1, 1));
 		assertEquals(SCN, server.calls("GetSubscriberChannels").get(0).get("strSubsID"));
 		assertEquals("SRV0001", server.calls("GetSubscriberChannels").get(0).get("strServiceId"));
+	}
+
+	@Test
+	public void subscribedChannelsWithoutABasePackShowTheAddOnPack() throws Exception {
+		server.sql("DELETE FROM subscriber_channel WHERE scn = ? AND pack = 'Base'", SCN);
+		CustomerHomeActivity home = myAccount(SCN);
+		menu(home, "Subscribed Channels");
+		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
+		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter packs = list.getExpandableListAdapter();
+		assertEquals(1, packs.getGroupCount());
+		assertEquals("Add on Pack Channels", packs.getGroup(0));
+		assertEquals(2, packs.getChildrenCount(0));
 	}
 
 	@Test
