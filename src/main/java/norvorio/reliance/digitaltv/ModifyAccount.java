@@ -183,8 +183,8 @@ public class ModifyAccount extends Activity {
     			      ModifyAccount.this.finish();
 				}catch(Exception e){
 				
-					Intent q = new Intent( ModifyAccount.this,  ModifyAccount.class);
-    			      
+					Intent q = new Intent( ModifyAccount.this,  ErrorPageActivity.class);
+					q.putExtra("error", "Unknown Error");
     			      startActivity(q);
     			      ModifyAccount.this.finish();
 				}

@@ -105,9 +105,12 @@ public class MyAccountTest extends AppTestCase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void unreachableServicesLeadTheAccountScreensToTheErrorPage() throws Exception {
+		ModifyAccount modify = modify();
 		CustomerHomeActivity home = myAccount(SCN);
 		waitUntil("the partner's number", () -> text(home, R.id.service_partner_text).length() > 0);
 		server.unreachable();
+		click(modify, R.id.btnSubmitModifyInfo);
+		CustomerCareTest.showsUnknownErrorBesides(modify, CustomerInfoActivity.class);
 		Object[][] screens = { { "Account Balance", AccountBalanceDetailsActivity.class },
 				{ "Payment History", RechargeHistoryActivity.class },
 				{ "Subscribed Channels", MyActiveChennalsActivity.class } };
