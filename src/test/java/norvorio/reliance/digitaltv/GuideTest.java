@@ -221,14 +221,12 @@ public class GuideTest extends AppTestCase {
 		rows.getAdapter().getView(3, null, rows).findViewById(R.id.chkfavBox).performClick();
 		server.answerWithPage("<html><body>Service Unavailable</body></html>");
 		click(create, R.id.btnCreateFavList);
-		follow(create, MyFavouriteActivity.class);
-		assertEquals("Unknown Error", text(follow(create, ErrorPageActivity.class), R.id.txterror));
+		CustomerCareTest.showsUnknownErrorBesides(create, MyFavouriteActivity.class);
 		// and a saving that gets no answer at all
 		create = launch(CreateFavouriteActivity.class, null);
 		server.unreachable();
 		click(create, R.id.btnCreateFavList);
-		follow(create, MyFavouriteActivity.class);
-		assertEquals("Unknown Error", text(follow(create, ErrorPageActivity.class), R.id.txterror));
+		CustomerCareTest.showsUnknownErrorBesides(create, MyFavouriteActivity.class);
 	}
 
 	@Test
