@@ -269,6 +269,12 @@ public class CreateSRRequest extends Activity {
 				}
 			} catch (XmlPullParserException e) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(CreateSRRequest.this, ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

@@ -287,6 +287,13 @@ public class CreateSRRequestMain extends Activity {
 				}
 			} catch (XmlPullParserException e) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(CreateSRRequestMain.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

@@ -325,7 +325,12 @@ static final String KEY_ResponseMessage = "ResponseMessage";
 			}
   	   		
   	   		} catch (XmlPullParserException e) {
-
+  	   			 Bundle basket= new Bundle();
+  	   			 basket.putString("error", "Unknown Error");
+  	   			 Intent q = new Intent(CustomerMessageSelfHelp.this,ErrorPageActivity.class);
+  	   			 q.putExtras(basket);
+				 startActivity(q);
+				 finish();
 			}catch (Exception e) {
   	   			 Bundle basket= new Bundle();
   	   			 basket.putString("error", "Unknown Error");

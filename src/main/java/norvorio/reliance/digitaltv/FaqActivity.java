@@ -350,6 +350,12 @@ public class FaqActivity  extends Activity {
 			Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 		}
     } catch (XmlPullParserException e) {
+    	Bundle basket = new Bundle();
+    	basket.putString("error", "Unknown Error");
+    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
+    	q.putExtras(basket);
+    	startActivity(q);
+    	finish();
     } catch (Exception e) {
     	Bundle basket = new Bundle();
     	basket.putString("error", "Unknown Error");
@@ -453,6 +459,12 @@ public class FaqActivity  extends Activity {
 		}
 	} 
 	catch (XmlPullParserException e) {
+	    	Bundle basket = new Bundle();
+	    	basket.putString("error", "Unknown Error");
+	    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
+	    	q.putExtras(basket);
+	    	startActivity(q);
+	    	finish();
     } catch (Exception e) {
 	    	Bundle basket = new Bundle();
 	    	basket.putString("error", "Unknown Error");

@@ -248,6 +248,12 @@ public class NotCustFeedbackActivity extends Activity
 			}
 			catch (XmlPullParserException e) 
 			{
+				Bundle basket = new Bundle();
+				basket.putString("error","Unknown Error");
+				Intent q = new Intent(NotCustFeedbackActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();					
 			}
 			catch(Exception e)
 			{

@@ -172,7 +172,12 @@ public class ProductRefreshActivityMain extends Activity {
 		}
 				          
       } catch (XmlPullParserException e) {
-       		                
+			  				Bundle basket = new Bundle();
+			  				basket.putString("error", "Unknown Error");
+			  				Intent q = new Intent(ProductRefreshActivityMain.this,ErrorPageActivity.class);
+			  				q.putExtras(basket);
+					    	 startActivity(q);
+					    	 finish();
       }
 	  catch (Exception ex)
 	  					{

@@ -254,6 +254,13 @@ public class RecentCasesActivity extends Activity {
 	    				}
 
 	 			} 	catch (XmlPullParserException e) {
+	 				Bundle basket = new Bundle();
+	 				basket.putString("error", "Unknown Error");
+	 				Intent q = new Intent(RecentCasesActivity.this,
+	 						ErrorPageActivity.class);
+	 				q.putExtras(basket);
+	 				startActivity(q);
+	 				finish();
 	 			} 	catch (Exception e) {
 	 				Bundle basket = new Bundle();
 	 				basket.putString("error", "Unknown Error");

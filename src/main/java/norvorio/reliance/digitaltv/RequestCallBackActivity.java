@@ -324,7 +324,13 @@ public class RequestCallBackActivity extends Activity {
 				}
 
 			} catch (XmlPullParserException e) {
-				// parse errors are ignored
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RequestCallBackActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(RequestCallBackActivity.this,
 						RequestCallBackActivity.class);

@@ -202,7 +202,13 @@ public class SelfHelpDetailsActivity extends Activity {
 					});
 				}
 			} catch (XmlPullParserException e1) {
-				// do nothing
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDetailsActivity.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			}
 
 			catch (Exception e) {
@@ -272,7 +278,13 @@ public class SelfHelpDetailsActivity extends Activity {
 					});
 				}
 			} catch (XmlPullParserException e1) {
-				// do nothing
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDetailsActivity.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			}
 			// If any error occur during webservice call this exception will
 			// occur

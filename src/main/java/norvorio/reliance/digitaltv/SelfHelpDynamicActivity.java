@@ -313,7 +313,12 @@ public class SelfHelpDynamicActivity extends Activity {
 
 				}
 				catch (XmlPullParserException ex) {
-					
+					Bundle basket = new Bundle();
+					basket.putString("error","Unknown Error");
+					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
+					intent.putExtras(basket);
+					startActivity(intent);
+					finish();
 				}
 				catch (Exception ex) {
 					Bundle basket = new Bundle();
@@ -452,7 +457,12 @@ public class SelfHelpDynamicActivity extends Activity {
 
 				}
 				catch (XmlPullParserException ex) {
-					
+					Bundle basket = new Bundle();
+					basket.putString("error","Unknown Error");
+					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
+					intent.putExtras(basket);
+					startActivity(intent);
+					finish();
 				}
 				catch (Exception ex) {
 					Bundle basket = new Bundle();

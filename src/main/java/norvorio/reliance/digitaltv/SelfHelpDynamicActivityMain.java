@@ -367,6 +367,13 @@ public class SelfHelpDynamicActivityMain extends Activity {
 							"No internet connection", Toast.LENGTH_LONG).show();
 				}
 			} catch (XmlPullParserException e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 
 			} catch (Exception e) {
 				// Open the error page on any other failure
@@ -533,6 +540,13 @@ public class SelfHelpDynamicActivityMain extends Activity {
 					});
 				}
 			} catch (XmlPullParserException e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 
 			} catch (Exception e) {
 				// Open the error page on any other failure

@@ -190,7 +190,12 @@ public class SendQueryActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 				}
 			} catch (XmlPullParserException e) {
-				
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SendQueryActivity.this, ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(SendQueryActivity.this, SendQueryActivity.class);
 				startActivity(q);

@@ -248,6 +248,13 @@ public class TroubleshootActivity extends Activity{
 
 				} catch (XmlPullParserException e) {
 
+					Bundle basket = new Bundle();
+					basket.putString("error", "Unknown Error");
+					Intent i = new Intent(TroubleshootActivity.this,
+							ErrorPageActivity.class);
+					i.putExtras(basket);
+					startActivity(i);
+					TroubleshootActivity.this.finish();
 				} catch (Exception e) {
 
 					Bundle basket = new Bundle();

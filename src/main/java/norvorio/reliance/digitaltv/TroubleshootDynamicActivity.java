@@ -321,6 +321,12 @@ public class TroubleshootDynamicActivity extends Activity {
 		    		}
 					catch (XmlPullParserException e) 
 			        { 
+						Bundle basket = new Bundle();
+						basket.putString("error", "Unknown Error");
+						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
+						q.putExtras(basket);
+			    		startActivity(q);
+			    		finish();
 					} 
 					catch (Exception exception) 
 			        {
@@ -449,6 +455,12 @@ public class TroubleshootDynamicActivity extends Activity {
 			    }
 					catch (XmlPullParserException e) 
 			        { 
+						Bundle basket = new Bundle();
+						basket.putString("error", "Unknown Error");
+						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
+						q.putExtras(basket);
+			    		startActivity(q);
+			    		finish();
 					} 
 					catch (Exception exception) 
 			        {

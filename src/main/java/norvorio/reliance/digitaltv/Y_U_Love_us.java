@@ -195,6 +195,12 @@ public class Y_U_Love_us extends Activity {
 				}
 			} catch (XmlPullParserException ex) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(Y_U_Love_us.this, ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 
 				Intent q = new Intent(Y_U_Love_us.this, NotACustActivity.class);

@@ -226,6 +226,38 @@ public class CustomerCareTest extends AppTestCase {
 	}
 
 	@Test
+	public void troubleshootingScreensShowTheErrorPageWhenTheAnswerIsNotSoap() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		SelfHelpDetailsActivity refresh = launch(SelfHelpDetailsActivity.class, extras("ErrorCode", "Error 200"));
+		waitForRows((ListView) refresh.findViewById(R.id.errorstepslv), 1);
+		Class<?>[] forms = { TroubleshootDynamicActivity.class, SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
+		Class<?>[] next = { CustomerCareActivity.class, CreateSRRequest.class, CreateSRRequestMain.class };
+		Activity[] shown = new Activity[forms.length];
+		for (int i = 0; i < forms.length; i++) {
+			shown[i] = launch(forms[i].asSubclass(Activity.class), extras("ErrorCode", "Error 101", "SubType", "No Signal"));
+			waitVisible(shown[i], R.id.btnSubmit1);
+		}
+		SendQueryActivity query = launch(SendQueryActivity.class, null);
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		click(refresh, R.id.imagebtnNxt);
+		showsUnknownError(refresh);
+		for (Class<?> page : new Class<?>[] { TroubleshootActivity.class, SelfHelpDetailsActivity.class, CustomerMessageSelfHelp.class,
+				TroubleshootDynamicActivity.class }) {
+			showsUnknownError(launch(page.asSubclass(Activity.class), extras("ErrorCode", "Error 101")));
+		}
+		for (int i = 0; i < forms.length; i++) {
+			setText(shown[i], R.id.txtContactDeatil, "9820000001");
+			click(shown[i], R.id.btnSubmit1);
+			showsUnknownErrorBesides(shown[i], next[i]);
+		}
+		setText(query, R.id.txtQuerySub, "Bill");
+		setText(query, R.id.editTextQueryDesc, "Charged twice in March");
+		click(query, R.id.btnSubmit1);
+		showsUnknownErrorBesides(query, CustomerCareActivity.class);
+	}
+
+	@Test
 	public void aQueryIsSentFromCustomerCare() throws Exception {
 		customer(SCN, "Asha Menon", "Active");
 		CustomerCareActivity care = launch(CustomerCareActivity.class, null);

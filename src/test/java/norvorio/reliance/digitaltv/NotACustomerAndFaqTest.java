@@ -194,4 +194,26 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 		choose(faq, R.id.ddlFaqCat, 1);
 		showsUnknownError(faq);
 	}
+
+	@Test
+	public void pagesShowTheErrorPageWhenTheAnswerIsNotSoap() {
+		NotACustActivity page = notACustomer();
+		click(page, R.id.ImgBtnfaq1);
+		FaqActivity faq = follow(page, FaqActivity.class);
+		waitForRows((ListView) faq.findViewById(R.id.faqListView), 2);
+		NotCustFeedbackActivity form = launch(NotCustFeedbackActivity.class, extras("Key", "true"));
+		RequestCallBackActivity callBack = launch(RequestCallBackActivity.class, null);
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+
+		showsUnknownError(launch(FaqActivity.class, extras("Key", "true")));
+		showsUnknownError(launch(Y_U_Love_us.class, null));
+		setText(form, R.id.editTextQueryDescF, "Please bring more sports channels");
+		click(form, R.id.btnSubmitF);
+		showsUnknownErrorBesides(form, NotACustActivity.class);
+		fill(callBack, "Kiran Rao", "kiran@example.com", "9876543210", 14);
+		showsUnknownErrorBesides(callBack, NotACustActivity.class);
+		// last: a category asks for its questions twice, so two error pages open
+		choose(faq, R.id.ddlFaqCat, 1);
+		showsUnknownError(faq);
+	}
 }

@@ -143,6 +143,18 @@ public class ServiceRequestTest extends AppTestCase {
 	}
 
 	@Test
+	public void requestScreensShowTheErrorPageWhenTheAnswerIsNotSoap() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		Class<?>[] pages = { CreateSRRequest.class, CreateSRRequestMain.class, RecentCasesActivity.class,
+				SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class, ProductRefreshActivityMain.class };
+		for (Class<?> page : pages) {
+			showsUnknownError(launch(page.asSubclass(Activity.class), extras("SubType", "No Signal", "strSubType", "No Signal")));
+		}
+	}
+
+	@Test
 	public void requestScreensOpenedOfflineSaySo() {
 		customer(SCN, "Asha Menon", "Active");
 		saysOffline(new Class<?>[] { CustomerMessgaeActivity.class, CustomerMessgaeActivityMain.class, ProductRefreshActivityMain.class,
