@@ -330,6 +330,12 @@ public class RechargeListActivity extends Activity {
 	     		    		  Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show(); 
 	     		      	   }
 	    			}catch (XmlPullParserException e) {
+	    		    		Bundle basket = new Bundle();
+	    		    		basket.putString("error", "Unknown Error");
+	    		    		Intent q = new Intent(RechargeListActivity.this, ErrorPageActivity.class);
+	    		    		q.putExtras(basket);
+	    							startActivity(q);
+	    							finish();
 	    	    		}
 	    	    		catch (Exception e) {
 	    		    		Intent q = new Intent(RechargeListActivity.this, RechargeLocatorActivity.class);						
@@ -421,6 +427,12 @@ public class RechargeListActivity extends Activity {
 	    			     		    		  Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show(); 
 	    			     		      	   }
 	    			    			}catch (XmlPullParserException e) {
+	    				    		Bundle basket = new Bundle();
+	    				    		basket.putString("error", "Unknown Error");
+	    				    		Intent q = new Intent(RechargeListActivity.this, ErrorPageActivity.class);
+	    				    		q.putExtras(basket);
+	    							startActivity(q);
+	    							finish();
 	    			    	    		}
 	    			    	    		catch (Exception e) {
 	    				    		Intent q = new Intent(RechargeListActivity.this, RechargeLocatorActivity.class);						

@@ -418,7 +418,13 @@ public class RechargeLocatorActivity extends Activity {
 				}
 
 			} catch (XmlPullParserException e) {
-
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RechargeLocatorActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e1) {
 				Intent q = new Intent(RechargeLocatorActivity.this,
 						RechargeLocatorActivity.class);

@@ -144,6 +144,9 @@ public class RechargeReportActivity extends Activity {
 
 		btnMenuList2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// nothing to report when no dealer's details were loaded
+				if (List == null || List.isEmpty())
+					return;
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 
@@ -261,10 +264,20 @@ public class RechargeReportActivity extends Activity {
 
 			} catch (XmlPullParserException e1) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RechargeReportActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(RechargeReportActivity.this,
-						RechargeReportActivity.class);
+						ErrorPageActivity.class);
+				q.putExtras(basket);
 				startActivity(q);
 				finish();
 			}

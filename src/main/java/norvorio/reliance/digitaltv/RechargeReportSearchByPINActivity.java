@@ -277,6 +277,13 @@ public class RechargeReportSearchByPINActivity extends Activity {
 
 			} catch (XmlPullParserException e1) {
 
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(RechargeReportSearchByPINActivity.this,
+						ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

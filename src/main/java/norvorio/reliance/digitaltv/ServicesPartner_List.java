@@ -224,6 +224,12 @@ public class ServicesPartner_List extends Activity {
 
 			catch (XmlPullParserException e) {
 				e.printStackTrace();
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent i = new Intent(ServicesPartner_List.this, ErrorPageActivity.class);
+				i.putExtras(basket);
+				startActivity(i);
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Intent i = new Intent(ServicesPartner_List.this, ServicesPartnerLocator.class);

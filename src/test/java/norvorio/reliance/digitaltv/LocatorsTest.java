@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -175,7 +176,7 @@ public class LocatorsTest extends AppTestCase {
 	}
 
 	@Test
-	public void dealerReportOpenedOfflineSendsNothingAndOneUnsentShowsTheErrorPage() {
+	public void dealerReportsWithNoDealerLoadedSendNothingAndOnesUnsentShowTheErrorPage() {
 		CustomerCareTest.customer(SCN, "Asha Menon", "Active");
 		new DBHelper(RuntimeEnvironment.getApplication()).addDealerData("RD1001", "Maharashtra", "Mumbai", "Shop 7, Churchgate", "400020");
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -185,10 +186,37 @@ public class LocatorsTest extends AppTestCase {
 		shadowOf(network).setActiveNetworkInfo(connected);
 		click(report, R.id.btnMenuReport);
 		assertNull(shadowOf(report).getNextStartedActivity());
+		RechargeReportActivity unknown = launch(RechargeReportActivity.class, extras("strID", "RD9999"));
+		click(unknown, R.id.btnMenuReport);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 
 		report = launch(RechargeReportSearchByPINActivity.class, extras("strID", "RD1001"));
+		RechargeReportActivity byCity = launch(RechargeReportActivity.class, extras("strID", "RD1001"));
 		server.unreachable();
 		click(report, R.id.btnMenuReport);
 		CustomerCareTest.showsUnknownErrorBesides(report, CustFeedbackActivity.class);
+		click(byCity, R.id.btnMenuReport);
+		CustomerCareTest.showsUnknownErrorBesides(byCity, CustFeedbackActivity.class);
+	}
+
+	@Test
+	public void locatorScreensShowTheErrorPageWhenTheAnswerIsNotSoap() {
+		CustomerCareTest.customer(SCN, "Asha Menon", "Active");
+		new DBHelper(RuntimeEnvironment.getApplication()).addDealerData("RD1001", "Maharashtra", "Mumbai", "Shop 7, Churchgate", "400020");
+		RechargeLocatorActivity locator = launch(RechargeLocatorActivity.class, null);
+		Activity[] reports = { launch(RechargeReportSearchByPINActivity.class, extras("strID", "RD1001")),
+				launch(RechargeReportActivity.class, extras("strID", "RD1001")) };
+		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		CustomerCareTest.showsUnknownError(launch(RechargeListActivity.class, extras("key", "400020|true")));
+		CustomerCareTest.showsUnknownError(launch(RechargeListActivity.class, extras("key", "Mumbai|false", "State", "Maharashtra")));
+		CustomerCareTest.showsUnknownError(launch(ServicesPartner_List.class, extras("Service_pincode", "400020")));
+		for (Activity report : reports) {
+			click(report, R.id.btnMenuReport);
+			CustomerCareTest.showsUnknownErrorBesides(report, CustFeedbackActivity.class);
+		}
+		// last: picking a state asks for its cities twice, so two error pages open
+		click(locator, R.id.radioCity);
+		select((Spinner) locator.findViewById(R.id.spinner1), "Maharashtra");
+		CustomerCareTest.showsUnknownError(locator);
 	}
 }
