@@ -388,6 +388,16 @@ public class SelfHelpDynamicActivity extends Activity {
 					                     strMainType = "DTH_SERVICE_ORDER";	
 								         // Sub Type display
 			                             ArrayList<String> strSubTypeNew = sr1.GetSub_Type(sr.getSRId());
+			                             // no sub-type for this request in the answer: nothing to show
+			                             if (strSubTypeNew.isEmpty()) {
+			                            	 Bundle basket = new Bundle();
+			                            	 basket.putString("error","Unknown Error");
+			                            	 Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
+			                            	 intent.putExtras(basket);
+			                            	 startActivity(intent);
+			                            	 finish();
+			                            	 return;
+			                             }
 			                             strSubType = strSubTypeNew.get(0);
 			                             // Actions
 			                             Reason11List = sr1.GetActions(strSubType);

@@ -398,6 +398,17 @@ public class TroubleshootDynamicActivity extends Activity {
 								 				strMainType = "DTH_SERVICE_ORDER";
 								 	 			
 								 				ArrayList<String> strSubTypeNew = sr1.GetSub_Type(sr.getSRId());
+								 				// no sub-type for this request in the answer: nothing to show
+								 				if (strSubTypeNew.isEmpty())
+								 				{
+								 					Bundle basket = new Bundle();
+								 					basket.putString("error", "Unknown Error");
+								 					Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
+								 					q.putExtras(basket);
+								 					startActivity(q);
+								 					finish();
+								 					return;
+								 				}
 								 				strSubType = strSubTypeNew.get(0);
 								 				
 												Reason11List = sr1.GetActions(strSubType);
