@@ -367,6 +367,13 @@ public class SelfHelpDynamicActivityMain extends Activity {
 							"No internet connection", Toast.LENGTH_LONG).show();
 				}
 			} catch (XmlPullParserException e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 
 			} catch (Exception e) {
 				// Open the error page on any other failure
@@ -452,6 +459,17 @@ public class SelfHelpDynamicActivityMain extends Activity {
 
 									ArrayList<String> strSubTypeNew = sr1
 											.GetSub_Type(sr.getSRId());
+									// no sub-type for this request in the answer: nothing to show
+									if (strSubTypeNew.isEmpty()) {
+										Bundle basket = new Bundle();
+										basket.putString("error", "Unknown Error");
+										Intent q = new Intent(SelfHelpDynamicActivityMain.this,
+												norvorio.reliance.digitaltv.ErrorPageActivity.class);
+										q.putExtras(basket);
+										startActivity(q);
+										finish();
+										return;
+									}
 									strSubType = strSubTypeNew.get(0);
 									Reason11List = sr1.GetActions(strSubType);
 
@@ -533,6 +551,13 @@ public class SelfHelpDynamicActivityMain extends Activity {
 					});
 				}
 			} catch (XmlPullParserException e) {
+				Bundle basket = new Bundle();
+				basket.putString("error", "Unknown Error");
+				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
+						norvorio.reliance.digitaltv.ErrorPageActivity.class);
+				q.putExtras(basket);
+				startActivity(q);
+				finish();
 
 			} catch (Exception e) {
 				// Open the error page on any other failure
