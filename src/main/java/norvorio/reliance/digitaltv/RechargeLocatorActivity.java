@@ -427,7 +427,8 @@ public class RechargeLocatorActivity extends Activity {
 				finish();
 			} catch (Exception e1) {
 				Intent q = new Intent(RechargeLocatorActivity.this,
-						RechargeLocatorActivity.class);
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}

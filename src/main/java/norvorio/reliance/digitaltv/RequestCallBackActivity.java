@@ -333,8 +333,8 @@ public class RequestCallBackActivity extends Activity {
 				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(RequestCallBackActivity.this,
-						RequestCallBackActivity.class);
-				
+						ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}

@@ -197,7 +197,8 @@ public class SendQueryActivity extends Activity{
 				startActivity(q);
 				finish();
 			} catch (Exception e) {
-				Intent q = new Intent(SendQueryActivity.this, SendQueryActivity.class);
+				Intent q = new Intent(SendQueryActivity.this, ErrorPageActivity.class);
+				q.putExtra("error", "Unknown Error");
 				startActivity(q);
 				finish();
 			}

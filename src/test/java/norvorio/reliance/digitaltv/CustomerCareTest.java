@@ -190,6 +190,7 @@ public class CustomerCareTest extends AppTestCase {
 		customer(SCN, "Asha Menon", "Active");
 		SelfHelpDetailsActivity refresh = launch(SelfHelpDetailsActivity.class, extras("ErrorCode", "Error 200"));
 		waitForRows((ListView) refresh.findViewById(R.id.errorstepslv), 1);
+		SendQueryActivity query = launch(SendQueryActivity.class, null);
 		server.unreachable();
 		click(refresh, R.id.imagebtnNxt);
 		showsUnknownError(refresh);
@@ -198,6 +199,10 @@ public class CustomerCareTest extends AppTestCase {
 		for (Class<?> page : pages) {
 			showsUnknownError(launch(page.asSubclass(Activity.class), extras("ErrorCode", "Error 101")));
 		}
+		setText(query, R.id.txtQuerySub, "Bill");
+		setText(query, R.id.editTextQueryDesc, "Charged twice in March");
+		click(query, R.id.btnSubmit1);
+		showsUnknownErrorBesides(query, CustomerCareActivity.class);
 	}
 
 	@Test

@@ -192,11 +192,16 @@ public class LocatorsTest extends AppTestCase {
 
 		report = launch(RechargeReportSearchByPINActivity.class, extras("strID", "RD1001"));
 		RechargeReportActivity byCity = launch(RechargeReportActivity.class, extras("strID", "RD1001"));
+		RechargeLocatorActivity locator = launch(RechargeLocatorActivity.class, null);
 		server.unreachable();
 		click(report, R.id.btnMenuReport);
 		CustomerCareTest.showsUnknownErrorBesides(report, CustFeedbackActivity.class);
 		click(byCity, R.id.btnMenuReport);
 		CustomerCareTest.showsUnknownErrorBesides(byCity, CustFeedbackActivity.class);
+		// last: picking a state asks for its cities twice, so two error pages open
+		click(locator, R.id.radioCity);
+		select((Spinner) locator.findViewById(R.id.spinner1), "Maharashtra");
+		CustomerCareTest.showsUnknownError(locator);
 	}
 
 	@Test

@@ -186,11 +186,14 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 		FaqActivity faq = follow(page, FaqActivity.class);
 		waitForRows((ListView) faq.findViewById(R.id.faqListView), 2);
 		NotCustFeedbackActivity form = launch(NotCustFeedbackActivity.class, extras("Key", "true"));
+		RequestCallBackActivity callBack = launch(RequestCallBackActivity.class, null);
 		server.unreachable();
 
 		setText(form, R.id.editTextQueryDescF, "Please bring more sports channels");
 		click(form, R.id.btnSubmitF);
 		showsUnknownErrorBesides(form, NotACustActivity.class);
+		fill(callBack, "Kiran Rao", "kiran@example.com", "9876543210", 14);
+		showsUnknownErrorBesides(callBack, NotACustActivity.class);
 		choose(faq, R.id.ddlFaqCat, 1);
 		showsUnknownError(faq);
 	}
