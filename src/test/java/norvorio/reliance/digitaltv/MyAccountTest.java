@@ -243,14 +243,19 @@ public class MyAccountTest extends AppTestCase {
 		assertTrue(server.calls("ModifyAccount").isEmpty());
 	}
 
-	@Test
-	public void subscribedChannelsShowTheBaseAndAddOnPacks() throws Exception {
+	private ExpandableListAdapter subscribedPacks() throws Exception {
 		CustomerHomeActivity home = myAccount(SCN);
 		menu(home, "Subscribed Channels");
 		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
 		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter packs = list.getExpandableListAdapter();
+		return packs;
+	}
+
+	@Test
+	public void subscribedChannelsShowTheBaseAndAddOnPacks() throws Exception {
+		ExpandableListAdapter packs = subscribedPacks();
 		assertEquals(2, packs.getGroupCount());
 		assertEquals("Base Pack Channels", packs.getGroup(0));
 		assertEquals("DD National", packs.getChild(0, 0));
@@ -265,12 +270,7 @@ public class MyAccountTest extends AppTestCase {
 	@Test
 	public void subscribedChannelsWithoutABasePackShowTheAddOnPack() throws Exception {
 		server.sql("DELETE FROM subscriber_channel WHERE scn = ? AND pack = 'Base'", SCN);
-		CustomerHomeActivity home = myAccount(SCN);
-		menu(home, "Subscribed Channels");
-		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
-		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
-		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
-		ExpandableListAdapter packs = list.getExpandableListAdapter();
+		ExpandableListAdapter packs = subscribedPacks();
 		assertEquals(1, packs.getGroupCount());
 		assertEquals("Add on Pack Channels", packs.getGroup(0));
 		assertEquals(2, packs.getChildrenCount(0));
