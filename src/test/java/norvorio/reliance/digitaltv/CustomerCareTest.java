@@ -211,23 +211,34 @@ public class CustomerCareTest extends AppTestCase {
 		saysOffline(new Class<?>[] { SelfHelpDetailsActivity.class, TroubleshootDynamicActivity.class }, extras("ErrorCode", "Error 101"));
 	}
 
-	@Test
-	public void aRequestThatCannotBeSentShowsTheErrorPage() {
-		customer(SCN, "Asha Menon", "Active");
-		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+	/** The three forms that end in a service request, each opened and drawn. */
+	private Activity[] requestForms() {
 		Class<?>[] forms = { TroubleshootDynamicActivity.class, SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
-		Class<?>[] next = { CustomerCareActivity.class, CreateSRRequest.class, CreateSRRequestMain.class };
 		Activity[] shown = new Activity[forms.length];
 		for (int i = 0; i < forms.length; i++) {
 			shown[i] = launch(forms[i].asSubclass(Activity.class), extras("ErrorCode", "Error 101", "SubType", "No Signal"));
 			waitVisible(shown[i], R.id.btnSubmit1);
 		}
-		server.unreachable();
-		for (int i = 0; i < forms.length; i++) {
+		return shown;
+	}
+
+	/** Submits each of requestForms() while the services fail: each opens its next page and the error page. */
+	private static void submitFailing(Activity[] shown) {
+		Class<?>[] next = { CustomerCareActivity.class, CreateSRRequest.class, CreateSRRequestMain.class };
+		for (int i = 0; i < shown.length; i++) {
 			setText(shown[i], R.id.txtContactDeatil, "9820000001");
 			click(shown[i], R.id.btnSubmit1);
 			showsUnknownErrorBesides(shown[i], next[i]);
 		}
+	}
+
+	@Test
+	public void aRequestThatCannotBeSentShowsTheErrorPage() {
+		customer(SCN, "Asha Menon", "Active");
+		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
+		Activity[] shown = requestForms();
+		server.unreachable();
+		submitFailing(shown);
 	}
 
 	@Test
@@ -236,13 +247,7 @@ public class CustomerCareTest extends AppTestCase {
 		new SRDBHelper(RuntimeEnvironment.getApplication()).addSR("Test", "Test", "Test", "Test", "Test", "11");
 		SelfHelpDetailsActivity refresh = launch(SelfHelpDetailsActivity.class, extras("ErrorCode", "Error 200"));
 		waitForRows((ListView) refresh.findViewById(R.id.errorstepslv), 1);
-		Class<?>[] forms = { TroubleshootDynamicActivity.class, SelfHelpDynamicActivity.class, SelfHelpDynamicActivityMain.class };
-		Class<?>[] next = { CustomerCareActivity.class, CreateSRRequest.class, CreateSRRequestMain.class };
-		Activity[] shown = new Activity[forms.length];
-		for (int i = 0; i < forms.length; i++) {
-			shown[i] = launch(forms[i].asSubclass(Activity.class), extras("ErrorCode", "Error 101", "SubType", "No Signal"));
-			waitVisible(shown[i], R.id.btnSubmit1);
-		}
+		Activity[] shown = requestForms();
 		SendQueryActivity query = launch(SendQueryActivity.class, null);
 		server.answerWithPage("<html><body>Service Unavailable</body></html>");
 		click(refresh, R.id.imagebtnNxt);
@@ -251,11 +256,7 @@ public class CustomerCareTest extends AppTestCase {
 				TroubleshootDynamicActivity.class }) {
 			showsUnknownError(launch(page.asSubclass(Activity.class), extras("ErrorCode", "Error 101")));
 		}
-		for (int i = 0; i < forms.length; i++) {
-			setText(shown[i], R.id.txtContactDeatil, "9820000001");
-			click(shown[i], R.id.btnSubmit1);
-			showsUnknownErrorBesides(shown[i], next[i]);
-		}
+		submitFailing(shown);
 		setText(query, R.id.txtQuerySub, "Bill");
 		setText(query, R.id.editTextQueryDesc, "Charged twice in March");
 		click(query, R.id.btnSubmit1);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -181,35 +182,28 @@ public class NotACustomerAndFaqTest extends AppTestCase {
 
 	@Test
 	public void feedbackAndQuestionsThatCannotBeLoadedShowTheErrorPage() {
-		NotACustActivity page = notACustomer();
-		click(page, R.id.ImgBtnfaq1);
-		FaqActivity faq = follow(page, FaqActivity.class);
-		waitForRows((ListView) faq.findViewById(R.id.faqListView), 2);
-		NotCustFeedbackActivity form = launch(NotCustFeedbackActivity.class, extras("Key", "true"));
-		RequestCallBackActivity callBack = launch(RequestCallBackActivity.class, null);
-		server.unreachable();
-
-		setText(form, R.id.editTextQueryDescF, "Please bring more sports channels");
-		click(form, R.id.btnSubmitF);
-		showsUnknownErrorBesides(form, NotACustActivity.class);
-		fill(callBack, "Kiran Rao", "kiran@example.com", "9876543210", 14);
-		showsUnknownErrorBesides(callBack, NotACustActivity.class);
-		choose(faq, R.id.ddlFaqCat, 1);
-		showsUnknownError(faq);
+		formsAndQuestionsReachTheErrorPage(server::unreachable);
 	}
 
 	@Test
 	public void pagesShowTheErrorPageWhenTheAnswerIsNotSoap() {
+		formsAndQuestionsReachTheErrorPage(() -> server.answerWithPage("<html><body>Service Unavailable</body></html>"),
+				FaqActivity.class, Y_U_Love_us.class);
+	}
+
+	/** With the services failing as given, the pages opened then, both forms' submits and a FAQ category reach the error page. */
+	private void formsAndQuestionsReachTheErrorPage(Runnable failure, Class<?>... opened) {
 		NotACustActivity page = notACustomer();
 		click(page, R.id.ImgBtnfaq1);
 		FaqActivity faq = follow(page, FaqActivity.class);
 		waitForRows((ListView) faq.findViewById(R.id.faqListView), 2);
 		NotCustFeedbackActivity form = launch(NotCustFeedbackActivity.class, extras("Key", "true"));
 		RequestCallBackActivity callBack = launch(RequestCallBackActivity.class, null);
-		server.answerWithPage("<html><body>Service Unavailable</body></html>");
+		failure.run();
 
-		showsUnknownError(launch(FaqActivity.class, extras("Key", "true")));
-		showsUnknownError(launch(Y_U_Love_us.class, null));
+		for (Class<?> shown : opened) {
+			showsUnknownError(launch(shown.asSubclass(Activity.class), extras("Key", "true")));
+		}
 		setText(form, R.id.editTextQueryDescF, "Please bring more sports channels");
 		click(form, R.id.btnSubmitF);
 		showsUnknownErrorBesides(form, NotACustActivity.class);
