@@ -261,7 +261,7 @@ public class ModifyAccount extends Activity {
 		act = this;
 		parser = new XMLParser();
 		
-		mProgress.setVisibility(4);
+		mProgress.setVisibility(View.INVISIBLE);
 		btn_modify = (ImageButton) findViewById(R.id.btnSubmitModifyInfo);
 		btn_modify.setOnClickListener(new View.OnClickListener() {
 

@@ -114,7 +114,7 @@ public class RegActivity extends Activity {
 					NetworkInfo ni = conMgr.getActiveNetworkInfo();
 					if (ni != null && ni.isConnected()) {
 						btnRegister.setClickable(false);
-				    	mProgress.setVisibility(0);
+				    	mProgress.setVisibility(View.VISIBLE);
 				    	//New Device Registration
 				    	scn=txtScn.getText().toString();
 				    	name=txtName.getText().toString();
@@ -144,7 +144,7 @@ public class RegActivity extends Activity {
 				                	   {
 				                		   Thread thread =  new Thread(runnable);
 				              		        thread.start();
-				              		         mProgress.setVisibility(0);
+				              		         mProgress.setVisibility(View.VISIBLE);
 				              		       btnRegister.setClickable(false);
 				                	   }
 				                   }
