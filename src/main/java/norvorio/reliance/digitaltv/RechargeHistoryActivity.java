@@ -239,26 +239,26 @@ public class RechargeHistoryActivity extends Activity {
 					}
 					else if (responsecode.equals("0"))
 					{
-						parser.getValue(e1, "ResponseText");
+						parser.getValue(e1, KEY_ResponseText);
 					    NodeList nl = doc.getElementsByTagName(KEY_ITEM);
-					    String strmsg = parser.getValue(e1, "ResponseText");					    
+					    String strmsg = parser.getValue(e1, KEY_ResponseText);					    
 					    if(strmsg.equals("Recharge history retrieved successfully") || strmsg=="Recharge history retrieved successfully")
 					    {
 
 						}
 					    else
 					    {
-					    	MessageBox(parser.getValue(e1, "ResponseText"));
+					    	MessageBox(parser.getValue(e1, KEY_ResponseText));
 					    }  
 					    for (int i = 0; i < nl.getLength(); i++)
 					    { 
 					    	Element e = (Element) nl.item(i);
 							map = new HashMap<String, String>();
 							
-									TransactionID = parser.getValue(e, "TransactionID"); 
-									PaymentAmount = parser.getValue(e, "PaymentAmount"); 
-									PaymentDate = parser.getValue(e, "PaymentDate"); 
-									PaymentNo = parser.getValue(e, "PaymentNo"); 
+									TransactionID = parser.getValue(e, KEY_TransactionID); 
+									PaymentAmount = parser.getValue(e, KEY_PaymentAmount); 
+									PaymentDate = parser.getValue(e, KEY_PaymentDate); 
+									PaymentNo = parser.getValue(e, KEY_PaymentNo); 
 								
 							map.put("TransactionID",TransactionID);
 							map.put("PaymentAmount",PaymentAmount);
