@@ -53,7 +53,7 @@ public class ErrorPageActivity extends Activity {
 				txtCname.setText(CNAME);
 
 			try {
-				strErrorType = (String) this.getIntent().getExtras()
+				strErrorType = this.getIntent().getExtras()
 						.getString("error");
 
 				txtErrMsg = (TextView) findViewById(R.id.txterror);
