@@ -167,10 +167,9 @@ public class HomeActivity extends Activity{
 	            String responsecode=    parser.getValue(e, KEY_ResponseCode);  
 	            String responsetext=    parser.getValue(e, KEY_ResponseText);
 	            CNAME=  parser.getValue(e, KEY_CNAME).toString();
-	            String test = CNAME;
 	            
            
-           System.out.println("check"+responsetext + test);
+           System.out.println("check"+responsetext + CNAME);
            
             if(responsecode.equals("0"))
             {

@@ -189,8 +189,7 @@ public class MyMessages extends Activity{
 	   	              envelope.setOutputSoapObject(request);
 	   	              HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 	   	    			androidHttpTransport.call(SOAP_ACTION2, envelope);
-	   					Object response = envelope.getResponse();
-	   				    resultsRequestSOAP2 = response.toString(); 
+	   				    resultsRequestSOAP2 = envelope.getResponse().toString(); 
 	   				 act.runOnUiThread(new Runnable() {
 	   		                @SuppressLint({ "NewApi", "NewApi" })
 	   		                public void run() {

@@ -37,18 +37,15 @@ public class PaymentActivity extends Activity {
            webView.setWebViewClient(new MyWebViewClient());
           
            strSCN = pb.getScn();
-           String abc = strSCN;
            String amount = getIntent().getExtras().getString("strAmount");
            
            strNickName = pb.getnickname();
-           String xyz = strNickName;
            strAppName = "Android1.4.7";
            
            strCustName = hdb.getCname();
-           String mno = strCustName;
            
            // query values are encoded so that names with '&', '=' or spaces cannot alter the request
-           String url = "https://203.0.113.10/PGstatus/PgRequest.aspx?SCN="+Uri.encode(abc)+"&Amount="+Uri.encode(amount)+"&NickName="+Uri.encode(xyz)+"&CustName="+Uri.encode(mno)+"&AppName="+strAppName;
+           String url = "https://203.0.113.10/PGstatus/PgRequest.aspx?SCN="+Uri.encode(strSCN)+"&Amount="+Uri.encode(amount)+"&NickName="+Uri.encode(strNickName)+"&CustName="+Uri.encode(strCustName)+"&AppName="+strAppName;
            webView.getSettings().setJavaScriptEnabled(true);
            webView.loadUrl(url);
        }
