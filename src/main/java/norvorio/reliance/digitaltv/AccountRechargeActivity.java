@@ -314,8 +314,6 @@ public class AccountRechargeActivity extends Activity {
 			envelope2.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL2);
 			try {
-				final String SOAP_ACTION2 = "http://tempuri.org/AccountInfo";
-
 				androidHttpTransport2.call(SOAP_ACTION2, envelope2);
 				resultsRequestSOAP2 = envelope2.getResponse().toString();
 				act.runOnUiThread(new Runnable() {
