@@ -57,7 +57,7 @@ public class MyActiveChennalsActivity extends Activity {
 	static final String KEY_ResponseText = "ResponseText";
 	static final String KEY_BASECHANNELS = "BaseChannels";
 	static final String KEY_ADDCHANNEL = "AddChannels";
-	static final String KEY_POINTS = "Channels";
+	static final String KEY_CHANNELS = "Channels";
 	static final String KEY_ADD_C_NAME = "Add_C_Name";
 	static final String KEY_CHANNELNAME = "Channel_Name";
 
@@ -156,7 +156,7 @@ public class MyActiveChennalsActivity extends Activity {
 																		// DOM
 																		// element
 							Element e = (Element) doc.getElementsByTagName(
-									KEY_POINTS).item(0);
+									KEY_CHANNELS).item(0);
 							String response = parser.getValue(e, KEY_ResponseCode);
 							if (response.equals("1")) {
 								Bundle b = new Bundle();
