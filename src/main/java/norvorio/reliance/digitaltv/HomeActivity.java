@@ -444,7 +444,7 @@ public class HomeActivity extends Activity{
     if(info!=null && info.isConnected())
 	 {
 	  
-	  GetXMLTask task = new GetXMLTask();
+	  DownloadImageTask task = new DownloadImageTask();
       if(info!=null && info.isConnected())
   	{
       task.execute(new String[] { URL });
@@ -682,7 +682,7 @@ public class HomeActivity extends Activity{
 		
 		
 	}
-	private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	      @Override
 	       protected Bitmap doInBackground(String... urls) {
        		  Bitmap map = null;
