@@ -91,7 +91,7 @@ public class MyAccountActivity extends Activity {
 	String CNAME;
 	String ADDRESS;
 	String ACTIVATEDATE;
-	ImageButton btnMenuList1;
+	ImageButton btnDeleteAll;
 	ImageButton btnFeedback;
 
 	PinDatabaseHelper db;
@@ -114,7 +114,7 @@ public class MyAccountActivity extends Activity {
 				mProgress = ((ProgressBar) findViewById(R.id.progressBarMyACC));
 				Thread th = new Thread(  myThread );
 				th.start();
-				btnMenuList1 = (ImageButton) findViewById(R.id.btndeleteall);
+				btnDeleteAll = (ImageButton) findViewById(R.id.btndeleteall);
 				db = new PinDatabaseHelper(this);
 				ob = new DatabaseHelper(this);
 				db.getScn();
@@ -147,9 +147,9 @@ public class MyAccountActivity extends Activity {
 										.get(0);
 								if (selectedItem
 										.containsValue("You have 0 messages in your inbox.")) {
-									btnMenuList1.setVisibility(View.INVISIBLE);
+									btnDeleteAll.setVisibility(View.INVISIBLE);
 								} else {
-									btnMenuList1.setVisibility(View.VISIBLE);
+									btnDeleteAll.setVisibility(View.VISIBLE);
 									strMsgID = messageAa.getItem(arg2).toString();
 									Thread th = new Thread(runnable2);
 									th.start();
@@ -179,7 +179,7 @@ public class MyAccountActivity extends Activity {
 					}
 				});
 
-				btnMenuList1.setOnClickListener(new View.OnClickListener() {
+				btnDeleteAll.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -328,7 +328,7 @@ public class MyAccountActivity extends Activity {
 										"All Messages deleted successfully.",
 										Toast.LENGTH_LONG).show();
 								lv.setAdapter(null);
-								btnMenuList1.setVisibility(View.INVISIBLE);
+								btnDeleteAll.setVisibility(View.INVISIBLE);
 
 							}
 
@@ -427,7 +427,7 @@ public class MyAccountActivity extends Activity {
 
 							messagelist.add(map);
 
-							btnMenuList1.setVisibility(View.INVISIBLE);
+							btnDeleteAll.setVisibility(View.INVISIBLE);
 						} else {
 							NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 							if (nl.getLength() > 0) {
@@ -454,7 +454,7 @@ public class MyAccountActivity extends Activity {
 								messagelist.add(map);
 								msgList.add(parser.getValue(e, KEY_MSGID));
 
-								btnMenuList1.setVisibility(View.VISIBLE);
+								btnDeleteAll.setVisibility(View.VISIBLE);
 
 							}
 						}

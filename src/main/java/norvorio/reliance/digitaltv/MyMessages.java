@@ -31,7 +31,7 @@ public class MyMessages extends Activity{
 	HomeDBHelper hdb;
 	XMLParser parser;
 	LazyAdapter_msg adapter;
-	ImageButton btnMenuList1;
+	ImageButton btnDelete;
 	 TextView txtCname;
 	 RelativeLayout mainLayout1;
 	 DatabaseHelper ob;
@@ -121,8 +121,8 @@ public class MyMessages extends Activity{
   	    
   	      }
       try{  
-      btnMenuList1 = (ImageButton) findViewById(R.id.btndeletemsg);
-      btnMenuList1.setOnClickListener(new View.OnClickListener() {
+      btnDelete = (ImageButton) findViewById(R.id.btndeletemsg);
+      btnDelete.setOnClickListener(new View.OnClickListener() {
     		
       		@Override
       		public void onClick(View v) {
