@@ -1,4 +1,4 @@
--- Packs, offers and pay-per-view (jobs 20-22).
+-- Packs, offers and pay-per-view.
 -- What each subscriber may spend on packs and events: a purchase is paid from this balance, and
 -- only the back office (a test's own server.sql) adds to it.
 CREATE TABLE offer_account (

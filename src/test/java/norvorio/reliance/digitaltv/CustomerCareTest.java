@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28, 29, 33 and 34: the customer care hub, troubleshooting, queries and feedback. */
+/** The customer care hub, troubleshooting, queries and feedback. */
 public class CustomerCareTest extends AppTestCase {
 
 	/** The device registered and the customer's details cached, as HomeActivity leaves them. */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 23-27: the TV guide, reminders, top viewed channels, search and favourites. */
+/** The TV guide, reminders, top viewed channels, search and favourites. */
 @Config(shadows = { GuideTest.DeviceTabHost.class, GuideTest.DeviceTabSpec.class })
 public class GuideTest extends AppTestCase {
 

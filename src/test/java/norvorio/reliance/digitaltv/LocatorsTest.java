@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 35-36: the recharge dealer locator and the service partner locator. */
+/** The recharge dealer locator and the service partner locator. */
 public class LocatorsTest extends AppTestCase {
 
 	/** Customer care as the home page opens it, once home has cached the customer's details. */

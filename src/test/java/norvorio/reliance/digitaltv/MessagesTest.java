@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 18-19: the inbox (MyAccountActivity) and a message (MyMessages). */
+/** The inbox (MyAccountActivity) and a message (MyMessages). */
 public class MessagesTest extends AppTestCase {
 
 	@Test

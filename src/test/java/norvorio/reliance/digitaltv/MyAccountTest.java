@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12-17: My Account and its screens. */
+/** My Account and its screens. */
 public class MyAccountTest extends AppTestCase {
 
 	/**

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7-11: the screens for those who are not customers yet, and the FAQ. */
+/** The screens for those who are not customers yet, and the FAQ. */
 public class NotACustomerAndFaqTest extends AppTestCase {
 
 	private NotACustActivity notACustomer() {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-22: active packs, the offers on sale, and pay-per-view cinema. */
+/** Active packs, the offers on sale, and pay-per-view cinema. */
 public class OffersAndCinemaTest extends AppTestCase {
 
 	@Test

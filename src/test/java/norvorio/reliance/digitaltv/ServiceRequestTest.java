@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30-32: service requests from customer care and from Home, and the recent cases. */
+/** Service requests from customer care and from Home, and the recent cases. */
 public class ServiceRequestTest extends AppTestCase {
 
 	/** Customer care's Create SR path up to the request's form. */

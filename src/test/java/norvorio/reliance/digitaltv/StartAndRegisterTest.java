@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-6: start, registration, home and the error page. */
+/** Start, registration, home and the error page. */
 public class StartAndRegisterTest extends AppTestCase {
 
 	@Test
