@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,7 +44,7 @@ public abstract class AppTestCase {
 	public void startStandIn() throws Exception {
 		server = OperatorServer.start();
 		// The manifest targets SDK 22, so its permissions are granted at install.
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_PHONE_STATE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_PHONE_STATE);
 	}
 
 	@After
