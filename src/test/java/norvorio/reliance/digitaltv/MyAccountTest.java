@@ -249,8 +249,7 @@ public class MyAccountTest extends AppTestCase {
 		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
 		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
-		ExpandableListAdapter packs = list.getExpandableListAdapter();
-		return packs;
+		return list.getExpandableListAdapter();
 	}
 
 	@Test
