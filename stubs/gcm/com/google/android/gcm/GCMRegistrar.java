@@ -1,5 +1,5 @@
 /*
- * Stand-in for the push sign-up library (a sign-in service, not rebuilt here): it keeps a registration id
+ * Stand-in for the GCM client library (Google Cloud Messaging, a push service, not rebuilt here): it keeps a registration id
  * for the app in its preferences so that the app's own registration with the operator goes out.
  */
 package com.google.android.gcm;
