@@ -135,15 +135,15 @@ public class OperatorServer {
 			try {
 				Socket app = tunnel.accept();
 				new Thread(() -> {
-					try (Socket a = app; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
-						InputStream in = a.getInputStream();
+					try (app; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+						InputStream in = app.getInputStream();
 						for (int c, last = 0; (c = in.read()) != -1 && !(c == '\n' && last == '\n');) {
 							last = c == '\r' ? last : c;
 						}
-						a.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 						Thread up = new Thread(() -> pass(in, server));
 						up.start();
-						pass(server.getInputStream(), a);
+						pass(server.getInputStream(), app);
 						up.join();
 					} catch (Exception e) {
 						// the app or the server hung up
