@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12-17: My Account and its screens. */
+/** My Account and its screens. */
 public class MyAccountTest extends AppTestCase {
 
 	/**
@@ -249,8 +249,7 @@ public class MyAccountTest extends AppTestCase {
 		MyActiveChennalsActivity page = follow(home, MyActiveChennalsActivity.class);
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.mychennal_listview);
 		waitUntil("the packs", () -> list.getExpandableListAdapter() != null);
-		ExpandableListAdapter packs = list.getExpandableListAdapter();
-		return packs;
+		return list.getExpandableListAdapter();
 	}
 
 	@Test
