@@ -29,20 +29,19 @@ public class ImageLoader {
 	public ImageLoader(Context context) {
 	}
 
-	public void DisplayImage(String url, int stubId, final ImageView imageView) {
+	public void DisplayImage(final String url, int stubId, final ImageView imageView) {
 		imageView.setImageResource(stubId);
 		imageViews.put(imageView, String.valueOf(url));
 		if (url == null) {
 			return;
 		}
-		final String u = url;
 		executor.submit(new Runnable() {
 			public void run() {
-				final Bitmap bitmap = download(u);
+				final Bitmap bitmap = download(url);
 				handler.post(new Runnable() {
 					public void run() {
 						// The view may have been reused for another row meanwhile.
-						if (bitmap != null && u.equals(imageViews.get(imageView))) {
+						if (bitmap != null && url.equals(imageViews.get(imageView))) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}
