@@ -424,9 +424,9 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                 List.add(c.getString(iID)+" :: "+c.getString(iEvent) + " - " + c.getString(iStartTime));
             }
 
-            for (Object stro : List)
+            for (String stro : List)
             {
-                flag=(String)stro;
+                flag=stro;
             }
             // Rows are built as "ID :: event - starttime", so the part before " :: " is the ID.
             // With no rows, "1" splits to itself.
