@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /******************************************************************************
- * <h1>DatabaseHelper</h1>
+ * <h1>SCNDatabaseHelper</h1>
  * <p>
- * DatabaseHelper class is a database Helper class, which is used to handle
+ * SCNDatabaseHelper class is a database Helper class, which is used to handle
  * database related tasks. This class is inherited to superclass SQLiteOpenHelper.
  * The SCN and customer name details are stored in the SCNDetails table.</p>
  ******************************************************************************/
