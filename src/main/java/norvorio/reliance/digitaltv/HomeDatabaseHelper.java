@@ -200,8 +200,8 @@ public class HomeDatabaseHelper extends SQLiteOpenHelper
 		 String strDate="";
 		 strDate=Starttm;
 		 // Date.toString() gives the form "EEE MMM dd HH:mm:ss zzz yyyy". Date.parse knows only a
-		 // few zone names, and IST is not among them, so it is swapped for the offset form. That
-		 // keeps the stored text readable by getReminders.
+		 // few zone names, and IST is not among them, so it is swapped for the offset form, which
+		 // the lookups below build the same way (Date.parse reads "GMT+0530", not "GMT+05:30").
 		 if(strDate.contains("IST"))
 		 {
 		    strDate=strDate.replace("IST","GMT+05:30");
