@@ -131,7 +131,7 @@ public class RecentCasesActivity extends Activity {
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), "No internet connection", 1).show();
+				Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 			}
 		}
 		catch (Exception e) 
@@ -151,7 +151,7 @@ public class RecentCasesActivity extends Activity {
 			}
 			else
 			{
-				 Toast.makeText(getApplicationContext(), "No internet connection", 1).show();
+				 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 			}
 			
 		}

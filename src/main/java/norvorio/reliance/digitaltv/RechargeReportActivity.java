@@ -179,7 +179,7 @@ public class RechargeReportActivity extends Activity {
 
 		// the progress bar is not set when setup failed early
 		if (mProgress != null)
-			mProgress.setVisibility(4);
+			mProgress.setVisibility(View.INVISIBLE);
 
 	}
 

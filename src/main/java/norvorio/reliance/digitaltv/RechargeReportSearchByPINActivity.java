@@ -191,7 +191,7 @@ public class RechargeReportSearchByPINActivity extends Activity {
 
 		// the progress bar is not set when offline or when setup failed early
 		if (mProgress != null)
-			mProgress.setVisibility(4);
+			mProgress.setVisibility(View.INVISIBLE);
 	}
 
 	private Runnable runnable1 = new Runnable() {

@@ -199,16 +199,16 @@ public class RequestCallBackActivity extends Activity {
 					strEmail = txtEmail.getText().toString().trim();						
 					
 					if (strName.isEmpty() || strName == "" ) {
-					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Name.", 1).show();
+					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Name.", Toast.LENGTH_LONG).show();
 					}else if (strEmail == "" || strEmail.isEmpty()) {
-					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Email ID.", 1).show();
+					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Email ID.", Toast.LENGTH_LONG).show();
 					}
 					else if (!strContactInfo
 													.isEmpty()&& strContactInfo != "" &&strContactInfo.length() >= 10 && strContactInfo.length() <=10) {
 											if (strState1.contains("Select State")) {
 												Toast.makeText(
 														RequestCallBackActivity.this,
-														"Please Select your State.", 1)
+														"Please Select your State.", Toast.LENGTH_LONG)
 														.show();
 											} 
 											else {
@@ -217,7 +217,7 @@ public class RequestCallBackActivity extends Activity {
 													Toast.makeText(
 															RequestCallBackActivity.this,
 															"Please Enter correct Email ID.",
-															1)
+															Toast.LENGTH_LONG)
 															.show();
 		
 												} else {
@@ -235,7 +235,7 @@ public class RequestCallBackActivity extends Activity {
 											Toast.makeText(
 													RequestCallBackActivity.this,
 													"Please Enter your correct contact number.",
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 
 				} else {
@@ -311,7 +311,7 @@ public class RequestCallBackActivity extends Activity {
 								Toast.makeText(
 										RequestCallBackActivity.this,
 										parser1.getValue(e,KEY_RESPONSETEXT),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}

@@ -417,16 +417,16 @@ public class SelfHelpDynamicActivity extends Activity {
 				                            	 String strContactDetail = Reason31List.get(j);
 				                            	 System.out.println(strContactDetail);
 				                            	 txtContactNO.setText(strContact);
-				                            	 txtContactNO.setVisibility(0);
-				                            	 txtContactDeatil.setVisibility(0);
+				                            	 txtContactNO.setVisibility(View.VISIBLE);
+				                            	 txtContactDeatil.setVisibility(View.VISIBLE);
 			                            	 }
 			                            	 if(strActnType.equals("TextviewAltPh") || strActnType=="TextviewAltPh"){
 					                           	 String strContactAlt = Reason11List.get(j);
 					                           	 String strContactDetailAlt = Reason31List.get(j);
 					                           	 txtAlterNO.setText(strContactAlt);
 					                           	 txtAlterDeatil.setText(strContactDetailAlt);
-					                           	 txtAlterNO.setVisibility(0);
-					                           	 txtAlterDeatil.setVisibility(0);
+					                           	 txtAlterNO.setVisibility(View.VISIBLE);
+					                           	 txtAlterDeatil.setVisibility(View.VISIBLE);
 			                            	 }
 			                            	 
 			                            	 if(strActnType.equals("Textview"))
@@ -435,10 +435,10 @@ public class SelfHelpDynamicActivity extends Activity {
 			                           	 		 String strCommentEdit = Reason31List.get(j);
 			                           	 		 System.out.println(strCommentEdit);
 			                           	 		txtComment.setText(strComment);
-			                           	 		txtComment.setVisibility(0);
-			                           	 		editTextComment.setVisibility(0);
+			                           	 		txtComment.setVisibility(View.VISIBLE);
+			                           	 		editTextComment.setVisibility(View.VISIBLE);
 			                            	 }
-					                           btnSubmit1.setVisibility(0);			                            
+					                           btnSubmit1.setVisibility(View.VISIBLE);			                            
 			                             }
 								 }
 							else{
