@@ -216,13 +216,13 @@ public class CustomerMessgaeActivityMain extends Activity {
                             public void run() {
                                 String xml = resultsRequestSOAP4;
                                 Document doc = parser.getDomElement(xml);
-                                NodeList nl = doc.getElementsByTagName("ResponseMessage");
+                                NodeList nl = doc.getElementsByTagName(KEY_ResponseMessage);
                                 Element e1 = (Element)nl.item(0);
                                 String responsecode4 = parser.getValue(e1, KEY_ResponseCode4);
 
-                                SREnable = parser.getValue(e1, "SREnable").toString();
-                                SRMSG = parser.getValue(e1, "SRMSG").toString();
-                                SRStatus = parser.getValue(e1, "SRStatus").toString();
+                                SREnable = parser.getValue(e1, KEY_SREnable).toString();
+                                SRMSG = parser.getValue(e1, KEY_SRMSG).toString();
+                                SRStatus = parser.getValue(e1, KEY_SRStatus).toString();
 
                                 txtmsg.setText(SRMSG);
 
