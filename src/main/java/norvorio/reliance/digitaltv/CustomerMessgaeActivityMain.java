@@ -209,7 +209,7 @@ public class CustomerMessgaeActivityMain extends Activity {
 						HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
 						androidHttpTransport.call(SOAP_ACTION, envelope);
-						resultsRequestSOAP4 = (String) envelope.getResponse().toString();
+						resultsRequestSOAP4 = envelope.getResponse().toString();
 
 						act.runOnUiThread(new Runnable() {
                             @Override

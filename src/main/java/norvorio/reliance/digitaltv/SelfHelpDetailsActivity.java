@@ -320,7 +320,7 @@ public class SelfHelpDetailsActivity extends Activity {
 			txtheader = (TextView) findViewById(R.id.txtheader);
 			String CNAME = hdb.getCname();
 			if (CNAME.length() > 15) {
-				txtCname.setText((String) (CNAME.substring(0, 15)) + "...");
+				txtCname.setText(CNAME.substring(0, 15) + "...");
 			} else {
 				txtCname.setText(CNAME);
 			}

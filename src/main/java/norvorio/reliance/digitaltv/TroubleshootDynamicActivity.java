@@ -102,7 +102,7 @@ public class TroubleshootDynamicActivity extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.selfhelpdynamic);
 	         try{
-	                 act = (Activity)this;
+	                 act = this;
 	                 db1 = new PinDatabaseHelper(this);
 	                 sr1 = new SRDataHelper(this);
 	        		 db = new DatabaseHelper(this);
