@@ -68,9 +68,8 @@ public  class LazyAdapter_Loveus extends BaseAdapter {
             txtDescription.setText(Description);
 
 
-             String strimgname=Image;
             // The first field becomes the file name, with ".png" appended.
-            String Img1="https://203.0.113.10/AndroidAppImages/RDTVFeatures/"+ strimgname+".png";
+            String Img1="https://203.0.113.10/AndroidAppImages/RDTVFeatures/"+ Image+".png";
 
             imgLoader.DisplayImage(Img1, R.drawable.logoloader1, logo);
         }

@@ -64,10 +64,9 @@ public  class LazyAdapter_SelfHelp extends BaseAdapter {
 	
 		      
 		      
-		      String IMgName = channelName;
 		      // The image folder differs from the offer list's, so names must match files under
 		      // the troubleshooting path.
-		      String Img ="https://203.0.113.10/AndroidAppImages/TroubleShooting/MainPage/"+ IMgName+".png";
+		      String Img ="https://203.0.113.10/AndroidAppImages/TroubleShooting/MainPage/"+ channelName+".png";
 		      imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 	
 	      }catch(Exception ex){

@@ -279,30 +279,27 @@ public class RequestCallBackActivity extends Activity {
 					System.out.print(resultsRequestSOAP1);
 
 					String xml = resultsRequestSOAP1;
-					XMLParser parser = new XMLParser();
+					final XMLParser parser = new XMLParser();
 
 					System.out.println(xml);
-					Document doc = parser.getDomElement(xml); // getting
+					final Document doc = parser.getDomElement(xml); // getting
 																// DOM
 																// element
-
-					final Document doc1 = doc;
-					final XMLParser parser1 = parser;
 
 					act.runOnUiThread(new Runnable() {
 						@Override
 						@SuppressLint({ "NewApi", "NewApi" })
 						public void run() {
 
-							Element e = (Element) doc1
+							Element e = (Element) doc
 									.getElementsByTagName(KEY_ITEM)
 									.item(0);
 
 							// response code "1" means the request failed
-							if (parser1.getValue(e, KEY_RESPONSECODE)
+							if (parser.getValue(e, KEY_RESPONSECODE)
 									.equals("1")) {									
 								Bundle basket = new Bundle();
-								basket.putString("error",  parser1.getValue(e,KEY_RESPONSETEXT)+" Reg page error");
+								basket.putString("error",  parser.getValue(e,KEY_RESPONSETEXT)+" Reg page error");
 								Intent q = new Intent(RequestCallBackActivity.this,
 										ErrorPageActivity.class);
 								q.putExtras(basket);
@@ -310,7 +307,7 @@ public class RequestCallBackActivity extends Activity {
 							} else {									
 								Toast.makeText(
 										RequestCallBackActivity.this,
-										parser1.getValue(e,KEY_RESPONSETEXT),
+										parser.getValue(e,KEY_RESPONSETEXT),
 										Toast.LENGTH_LONG).show();
 							}
 

@@ -351,8 +351,7 @@ public class SelfHelpDynamicActivityMain extends Activity {
 									String strResponseText = parser.getValue(
 											e, KEY_MSGTEXT);
 
-									String msg = strResponseText;
-									System.out.println(msg);
+									System.out.println(strResponseText);
 
 									MessageBox(parser.getValue(e,
 											KEY_MSGTEXT));

@@ -130,9 +130,7 @@ public class TroubleshootDynamicActivity extends Activity {
 		        	
 		        	if (CNAME.length() > 15)
 		        	{
-		        	String s;
-		        	s = CNAME.substring(0, 15).concat("...");
-		        	txtCname.setText(s); 
+		        	txtCname.setText(CNAME.substring(0, 15).concat("..."));
 		        	}
 		        	else
 		        	{
