@@ -74,7 +74,7 @@ public class FaqActivity  extends Activity {
 	ArrayList<HashMap<String, String>> FAQList;
 	ArrayList<String> faqList;
 	HashMap<String, String> map1;
-	String defineway,catType,custId,SCN,CatName;
+	String defineway,catType,category,SCN,CatName;
 	LazyAdapter_FAQ adapter;
 	XMLParser parser;
 	HomeDBHelper hdb;
@@ -132,7 +132,7 @@ public class FaqActivity  extends Activity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ddlFaqCatType.setAdapter(ddladapter);
 		
-		custId="";
+		category="";
 		catType="SD Set Top Box";
 		
 		SCN=getSCNDB.getScn();
@@ -171,7 +171,7 @@ public class FaqActivity  extends Activity {
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);	
 				NetworkInfo info = conMgr.getActiveNetworkInfo();
 				if (info != null && info.isConnected()){
-					custId=arg0.getItemAtPosition(arg2).toString();
+					category=arg0.getItemAtPosition(arg2).toString();
 					Toast.makeText(FaqActivity.this, "Loading FAQ..", Toast.LENGTH_LONG).show();
 					mProgress.setVisibility(View.VISIBLE);	
 					new Thread(myThread).start();
@@ -383,7 +383,7 @@ public class FaqActivity  extends Activity {
 			}
 			Request1.addProperty("strSCN", SCN);
 			Request1.addProperty("strCategoryType", catType);
-			Request1.addProperty("strCategoryname", custId);
+			Request1.addProperty("strCategoryname", category);
 			Request1.addProperty("strAppName", "Android1.3");
 				    	
 			SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);

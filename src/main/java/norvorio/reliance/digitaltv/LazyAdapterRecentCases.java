@@ -58,37 +58,37 @@ public class LazyAdapterRecentCases extends BaseAdapter
         txtCreation_Date = (TextView)vi.findViewById(R.id.txtCreation_Date);
         txtSearchmsgText = (TextView)vi.findViewById(R.id.txtSearchmsgText);
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> row = new HashMap<String, String>();
+        row = data.get(position);
 
-        if(song.get("SR_ID")==null)
+        if(row.get("SR_ID")==null)
         {
       	  txtSR_ID.setVisibility(View.GONE);	
         }
         else
         {
       	  txtSR_ID.setVisibility(View.VISIBLE);
-      	  txtSR_ID.setText(song.get("SR_ID"));
+      	  txtSR_ID.setText(row.get("SR_ID"));
         }
         
-        if(song.get("Creation_Date")==null)
+        if(row.get("Creation_Date")==null)
         {
       	  txtCreation_Date.setVisibility(View.GONE);
         }
         else
         {
       	  txtCreation_Date.setVisibility(View.VISIBLE);
-      	  txtCreation_Date.setText(song.get("Creation_Date"));	    
+      	  txtCreation_Date.setText(row.get("Creation_Date"));	    
         }
       	
-        if(song.get("SearchmsgText")==null)
+        if(row.get("SearchmsgText")==null)
         {
       	  txtSearchmsgText.setVisibility(View.GONE);
         }
         else
         {
       	  txtSearchmsgText.setVisibility(View.VISIBLE);
-      	  txtSearchmsgText.setText(song.get("SearchmsgText"));
+      	  txtSearchmsgText.setText(row.get("SearchmsgText"));
         }
       
        }

@@ -56,17 +56,17 @@ public  class LazyAdapter_SelfHelp extends BaseAdapter {
 		      ImageView logo=(ImageView)vi.findViewById(R.id.imgLogoppv);
 	
 	
-		      String channelName=data.get(position).toString();
+		      String errorName=data.get(position).toString();
 	
 		      // Spaces become underscores to form the image file name, so "No Signal" loads
 		      // "No_Signal.png".
-		      channelName=channelName.contains(" ")?channelName.replace(" ","_"):channelName;
+		      errorName=errorName.contains(" ")?errorName.replace(" ","_"):errorName;
 	
 		      
 		      
 		      // The image folder differs from the offer list's, so names must match files under
 		      // the troubleshooting path.
-		      String Img ="https://203.0.113.10/AndroidAppImages/TroubleShooting/MainPage/"+ channelName+".png";
+		      String Img ="https://203.0.113.10/AndroidAppImages/TroubleShooting/MainPage/"+ errorName+".png";
 		      imgLoader.DisplayImage(Img, R.drawable.logoloader1, logo);
 	
 	      }catch(Exception ex){

@@ -259,23 +259,23 @@ public class RequestCallBackActivity extends Activity {
 
 				if (info != null && info.isConnected()) {
 
-					SoapObject requestLogin = new SoapObject(NAMESPACE,
+					SoapObject request = new SoapObject(NAMESPACE,
 							METHOD_InsertCalLBackData);
-					requestLogin.addProperty("strName", strName);
-					requestLogin.addProperty("strMobNo", strContactInfo);
-					requestLogin.addProperty("strEmail", strEmail);
-					requestLogin.addProperty("strState", strState);
-					requestLogin.addProperty("strAppName", "Android1.4.7");
-					SoapSerializationEnvelope envelopeLogin = new SoapSerializationEnvelope(
+					request.addProperty("strName", strName);
+					request.addProperty("strMobNo", strContactInfo);
+					request.addProperty("strEmail", strEmail);
+					request.addProperty("strState", strState);
+					request.addProperty("strAppName", "Android1.4.7");
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
-					envelopeLogin.dotNet = true;
-					envelopeLogin.setOutputSoapObject(requestLogin);
-					HttpTransportSE androidHttpTransportLogin = new HttpTransportSE(
+					envelope.dotNet = true;
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(
 							URL);
-					androidHttpTransportLogin.call(
-							SOAP_InsertCalLBackData, envelopeLogin);
+					androidHttpTransport.call(
+							SOAP_InsertCalLBackData, envelope);
 
-					resultsRequestSOAP1 = envelopeLogin.getResponse().toString();
+					resultsRequestSOAP1 = envelope.getResponse().toString();
 					System.out.print(resultsRequestSOAP1);
 
 					String xml = resultsRequestSOAP1;

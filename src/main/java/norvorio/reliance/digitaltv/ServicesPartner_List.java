@@ -290,24 +290,24 @@ public class ServicesPartner_List extends Activity {
 			call_mdn_number.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Uri call = Uri.parse("tel:" + mdn_for_call);
-				Intent surf = new Intent(Intent.ACTION_DIAL, call);
-	            startActivity(surf);
+				Intent dial = new Intent(Intent.ACTION_DIAL, call);
+	            startActivity(dial);
 			}
 		});
 		
 		call_phone1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Uri call = Uri.parse("tel:" + phone1_for_call);
-				Intent surf = new Intent(Intent.ACTION_DIAL, call);
-	            startActivity(surf);
+				Intent dial = new Intent(Intent.ACTION_DIAL, call);
+	            startActivity(dial);
 			}
 		});
 		
 		call_phone2.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Uri call = Uri.parse("tel:" + phone2_for_call);
-				Intent surf = new Intent(Intent.ACTION_DIAL, call);
-	            startActivity(surf);
+				Intent dial = new Intent(Intent.ACTION_DIAL, call);
+	            startActivity(dial);
 			}
 		});
 		

@@ -128,10 +128,10 @@ public class Y_U_Love_us extends Activity {
 					resultsRequestSOAP = response.toString();
 					System.out.print(resultsRequestSOAP);
 
-					String xmlReclamacoes = resultsRequestSOAP;
+					String xml = resultsRequestSOAP;
 					XMLParser parser = new XMLParser();
-					System.out.println(xmlReclamacoes);
-					Document doc = parser.getDomElement(xmlReclamacoes);
+					System.out.println(xml);
+					Document doc = parser.getDomElement(xml);
 
 					act.runOnUiThread(new Runnable() {
 						@SuppressLint({ "NewApi", "NewApi" })
