@@ -199,16 +199,16 @@ public class RequestCallBackActivity extends Activity {
 					strEmail = txtEmail.getText().toString().trim();						
 					
 					if (strName.isEmpty() || strName == "" ) {
-					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Name.", 1).show();
+					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Name.", Toast.LENGTH_LONG).show();
 					}else if (strEmail == "" || strEmail.isEmpty()) {
-					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Email ID.", 1).show();
+					Toast.makeText(RequestCallBackActivity.this,"Please Enter your Email ID.", Toast.LENGTH_LONG).show();
 					}
 					else if (!strContactInfo
 													.isEmpty()&& strContactInfo != "" &&strContactInfo.length() >= 10 && strContactInfo.length() <=10) {
 											if (strState1.contains("Select State")) {
 												Toast.makeText(
 														RequestCallBackActivity.this,
-														"Please Select your State.", 1)
+														"Please Select your State.", Toast.LENGTH_LONG)
 														.show();
 											} 
 											else {
@@ -217,7 +217,7 @@ public class RequestCallBackActivity extends Activity {
 													Toast.makeText(
 															RequestCallBackActivity.this,
 															"Please Enter correct Email ID.",
-															1)
+															Toast.LENGTH_LONG)
 															.show();
 		
 												} else {
@@ -235,7 +235,7 @@ public class RequestCallBackActivity extends Activity {
 											Toast.makeText(
 													RequestCallBackActivity.this,
 													"Please Enter your correct contact number.",
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 
 				} else {
@@ -259,50 +259,47 @@ public class RequestCallBackActivity extends Activity {
 
 				if (info != null && info.isConnected()) {
 
-					SoapObject requestLogin = new SoapObject(NAMESPACE,
+					SoapObject request = new SoapObject(NAMESPACE,
 							METHOD_InsertCalLBackData);
-					requestLogin.addProperty("strName", strName);
-					requestLogin.addProperty("strMobNo", strContactInfo);
-					requestLogin.addProperty("strEmail", strEmail);
-					requestLogin.addProperty("strState", strState);
-					requestLogin.addProperty("strAppName", "Android1.4.7");
-					SoapSerializationEnvelope envelopeLogin = new SoapSerializationEnvelope(
+					request.addProperty("strName", strName);
+					request.addProperty("strMobNo", strContactInfo);
+					request.addProperty("strEmail", strEmail);
+					request.addProperty("strState", strState);
+					request.addProperty("strAppName", "Android1.4.7");
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
-					envelopeLogin.dotNet = true;
-					envelopeLogin.setOutputSoapObject(requestLogin);
-					HttpTransportSE androidHttpTransportLogin = new HttpTransportSE(
+					envelope.dotNet = true;
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(
 							URL);
-					androidHttpTransportLogin.call(
-							SOAP_InsertCalLBackData, envelopeLogin);
+					androidHttpTransport.call(
+							SOAP_InsertCalLBackData, envelope);
 
-					resultsRequestSOAP1 = envelopeLogin.getResponse().toString();
+					resultsRequestSOAP1 = envelope.getResponse().toString();
 					System.out.print(resultsRequestSOAP1);
 
 					String xml = resultsRequestSOAP1;
-					XMLParser parser = new XMLParser();
+					final XMLParser parser = new XMLParser();
 
 					System.out.println(xml);
-					Document doc = parser.getDomElement(xml); // getting
+					final Document doc = parser.getDomElement(xml); // getting
 																// DOM
 																// element
-
-					final Document doc1 = doc;
-					final XMLParser parser1 = parser;
 
 					act.runOnUiThread(new Runnable() {
 						@Override
 						@SuppressLint({ "NewApi", "NewApi" })
 						public void run() {
 
-							Element e = (Element) doc1
+							Element e = (Element) doc
 									.getElementsByTagName(KEY_ITEM)
 									.item(0);
 
 							// response code "1" means the request failed
-							if (parser1.getValue(e, KEY_RESPONSECODE)
+							if (parser.getValue(e, KEY_RESPONSECODE)
 									.equals("1")) {									
 								Bundle basket = new Bundle();
-								basket.putString("error",  parser1.getValue(e,KEY_RESPONSETEXT)+" Reg page error");
+								basket.putString("error",  parser.getValue(e,KEY_RESPONSETEXT)+" Reg page error");
 								Intent q = new Intent(RequestCallBackActivity.this,
 										ErrorPageActivity.class);
 								q.putExtras(basket);
@@ -310,8 +307,8 @@ public class RequestCallBackActivity extends Activity {
 							} else {									
 								Toast.makeText(
 										RequestCallBackActivity.this,
-										parser1.getValue(e,KEY_RESPONSETEXT),
-										1).show();
+										parser.getValue(e,KEY_RESPONSETEXT),
+										Toast.LENGTH_LONG).show();
 							}
 
 						}

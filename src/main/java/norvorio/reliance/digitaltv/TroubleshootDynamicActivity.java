@@ -102,7 +102,7 @@ public class TroubleshootDynamicActivity extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.selfhelpdynamic);
 	         try{
-	                 act = (Activity)this;
+	                 act = this;
 	                 db1 = new PinDatabaseHelper(this);
 	                 sr1 = new SRDataHelper(this);
 	        		 db = new DatabaseHelper(this);
@@ -130,9 +130,7 @@ public class TroubleshootDynamicActivity extends Activity {
 		        	
 		        	if (CNAME.length() > 15)
 		        	{
-		        	String s;
-		        	s = CNAME.substring(0, 15).concat("...");
-		        	txtCname.setText(s); 
+		        	txtCname.setText(CNAME.substring(0, 15).concat("..."));
 		        	}
 		        	else
 		        	{
