@@ -113,7 +113,7 @@ public class FeaturedPageActivity extends Activity {
 							URL);
 					androidHttpTransport
 							.call(SOAP_ACTION, envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					resultsRequestSOAP = result.toString();
 
 					act.runOnUiThread(new Runnable() {
@@ -246,7 +246,7 @@ public class FeaturedPageActivity extends Activity {
 
 					androidHttpTransport.call(SOAP_ACTION_MSG, envelope);
 
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					resultsRequestSOAP = result.toString();
 
 					act.runOnUiThread(new Runnable() {
@@ -397,7 +397,7 @@ public class FeaturedPageActivity extends Activity {
 							URL);
 					androidHttpTransport
 							.call(SOAP_ACTION2, envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					resultsRequestSOAP2 = result.toString();
 
 					act.runOnUiThread(new Runnable() {
