@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -175,8 +176,8 @@ public class EventActivity extends Activity
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll_menu);
 		
 		int orientation = getScreenOrientation();
-		// 1 means portrait. The menu is hidden in landscape and on square displays.
-		if(orientation!=1)
+		// The menu is hidden in landscape and on square displays.
+		if(orientation!=Configuration.ORIENTATION_PORTRAIT)
 		{
 			ll.setVisibility(View.INVISIBLE);
 		}
@@ -332,18 +333,18 @@ public class EventActivity extends Activity
 	}
 
 	/**
-	 * Returns 1 for portrait (width < height), 2 for landscape and 3 for a square display.
+	 * Returns Configuration.ORIENTATION_PORTRAIT (width < height), ORIENTATION_LANDSCAPE or, for a square display, ORIENTATION_SQUARE.
 	 */
 	public int getScreenOrientation() {
 		   Display getOrient = getWindowManager().getDefaultDisplay();
-		    int orientation = 3;
+		    int orientation = Configuration.ORIENTATION_SQUARE;
 				if(getOrient.getWidth()==getOrient.getHeight()){
-					orientation =3;
+					orientation = Configuration.ORIENTATION_SQUARE;
 				} else{ 
 					if(getOrient.getWidth() < getOrient.getHeight()){
-						orientation = 1;
+						orientation = Configuration.ORIENTATION_PORTRAIT;
 					}else { 
-						orientation = 2;
+						orientation = Configuration.ORIENTATION_LANDSCAPE;
 					} 
 				}
 				return orientation; 
