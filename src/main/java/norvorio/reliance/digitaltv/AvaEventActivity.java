@@ -240,8 +240,7 @@ ListView lv;
 							strOffer_Name=strOffer_Name.trim();
 							OfferPrice=arrayPrice.get(position).toString();
 							OfferPrice=OfferPrice.trim();
-							String replace="Rs";
-							OfferPrice=OfferPrice.replace(replace, " ");
+							OfferPrice=OfferPrice.replace("Rs", " ");
 							Thread t2 = new Thread(runnableMsg);
 							t2.start();
 							

@@ -281,10 +281,9 @@ public class EventActivity extends Activity
 								String[] strDateArr = strArr[0].split("/");
 								String[] strTimeArr = strArr[1].split(":");
 								String abc=dateObj1.toString();
-								String strchno = strChannelNumber;
 								// The ID is yy, MM, dd, HH and mm followed by the channel number.
 								// For 20:30 on channel 101 it ends in "2030101".
-								String strID =  strDateArr[2]+strDateArr[1]+strDateArr[0]+strTimeArr[0]+strTimeArr[1]+strchno;
+								String strID =  strDateArr[2]+strDateArr[1]+strDateArr[0]+strTimeArr[0]+strTimeArr[1]+strChannelNumber;
 								
 								db1 = new DatabaseHelper(getApplicationContext());
 								db1.addReminder(strID, Channel+" : "+txtEvent.getText().toString(),dateObj1);
