@@ -41,7 +41,7 @@ public class CreateFavouriteActivity extends Activity{
 	static final String KEY_ITEM="Table";
 	static final String KEY_ITEM1="ResponseMessage";
 	static final String KEY_SCN="strSubsID";
-	static final String KEY_CHANNELUID="strAppName";
+	static final String KEY_APPNAME="strAppName";
 	static final String KEY_CHANNELNAME="strChannelName";
 	static final String KEY_ResponseCode="ResponseCode";
 	static final String KEY_ResponseText="ResponseText";
@@ -340,7 +340,7 @@ public class CreateFavouriteActivity extends Activity{
 				        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		        		request.addProperty(KEY_SCN, getSCNDB.getScn());
 		        		request.addProperty(KEY_CHANNELNAME, strFavChannels);
-		        		request.addProperty(KEY_CHANNELUID, "Android1.4.7");
+		        		request.addProperty(KEY_APPNAME, "Android1.4.7");
 		        			
 		        		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);     
 		        		// The service is an ASMX endpoint, so the envelope uses ksoap2's

@@ -395,9 +395,9 @@ public class CurrentOffersActivity extends Activity{
 									Element e = (Element) nl.item(0);
 
 									// response code of the service call
-									String urlString = parser.getValue(e, KEY_ResponseCode); 
+									String responseCode = parser.getValue(e, KEY_ResponseCode); 
 
-									if (!urlString.equals("1")){                            
+									if (!responseCode.equals("1")){                            
 										NodeList nl1;
 										nl1=doc.getElementsByTagName(KEY_ITEM2);
 										cdb.clearCurrOfferdb();
