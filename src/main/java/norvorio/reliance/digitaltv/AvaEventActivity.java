@@ -311,13 +311,13 @@ ListView lv;
 						
 						String b = resultsRequestSOAP;
 						Document doc = parser.getDomElement(b);
-						NodeList nl1 = doc.getElementsByTagName("Table1");
+						NodeList nl1 = doc.getElementsByTagName(KEY_ITEM1);
 						Element e1 = (Element) nl1.item(0);
 						
 								
-								 if(parser.getValue(e1, "ResponseCode").equals("1")){
+								 if(parser.getValue(e1, KEY_ResponseCode).equals("1")){
 										Bundle basket = new Bundle();
-										basket.putString("error", parser.getValue(e1, "ResponseText"));
+										basket.putString("error", parser.getValue(e1, KEY_ResponseText));
 										Intent q = new Intent(AvaEventActivity.this, ErrorPageActivity.class);
 										q.putExtras(basket);
 										startActivity(q);
@@ -325,7 +325,7 @@ ListView lv;
 								 }else{
 								 AlertDialog.Builder builder = new AlertDialog.Builder(act);
 									builder.setTitle("Subscription");
-									builder.setMessage(parser.getValue(e1, "ResponseText"));
+									builder.setMessage(parser.getValue(e1, KEY_ResponseText));
 									builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
@@ -406,11 +406,11 @@ ListView lv;
 					public void run() {
 						String b = resultsRequestSOAP2;
 						Document doc = parser.getDomElement(b);
-						NodeList nl1 = doc.getElementsByTagName("Table1");
+						NodeList nl1 = doc.getElementsByTagName(KEY_ITEM1);
 						Element e1 = (Element) nl1.item(0);
-						 if(parser.getValue(e1, "ResponseCode").equals("1")){
+						 if(parser.getValue(e1, KEY_ResponseCode).equals("1")){
 								Bundle basket = new Bundle();
-								basket.putString("error", parser.getValue(e1, "ResponseText"));
+								basket.putString("error", parser.getValue(e1, KEY_ResponseText));
 								Intent q = new Intent(AvaEventActivity.this, ErrorPageActivity.class);
 								q.putExtras(basket);
 								startActivity(q);
@@ -420,7 +420,7 @@ ListView lv;
 						AlertDialog.Builder builder2 = new AlertDialog.Builder(
 								AvaEventActivity.this);
 						builder2.setTitle("Subscription");
-						builder2.setMessage(parser.getValue(e1, "ResponseText"));
+						builder2.setMessage(parser.getValue(e1, KEY_ResponseText));
 						builder2.show();
 						
 					}
@@ -528,7 +528,7 @@ ListView lv;
 							
 										 if(parser.getValue(e, KEY_ResponseCode).equals("1")){
 												Bundle basket = new Bundle();
-												basket.putString("error", parser.getValue(e, "ResponseText"));
+												basket.putString("error", parser.getValue(e, KEY_ResponseText));
 												Intent q = new Intent(AvaEventActivity.this, ErrorPageActivity.class);
 												q.putExtras(basket);
 												startActivity(q);
@@ -536,17 +536,17 @@ ListView lv;
 								}
 								 else{
 											
-											NodeList nl1 = doc.getElementsByTagName("Table2");
+											NodeList nl1 = doc.getElementsByTagName(KEY_ITEM2);
 											for (int i = 0; i < nl1.getLength(); i++)
 											{
 												Element e1 = (Element) nl1.item(i);
 												map = new HashMap<String, String>();
 												
 												
-												strOffer_Id = parser.getValue(e1, "Offer_Id");
-												strOffer_Name = parser.getValue(e1, "Offer_Name");
-												strDate = parser.getValue(e1, "eff_till");
-												strPrice = parser.getValue(e1, "Price");
+												strOffer_Id = parser.getValue(e1, KEY_Offer_Id);
+												strOffer_Name = parser.getValue(e1, KEY_Offer_Name);
+												strDate = parser.getValue(e1, KEY_Date);
+												strPrice = parser.getValue(e1, KEY_Price);
 												strDate=strDate.trim();
 												
 												map.put(KEY_Offer_Id, strOffer_Id);

@@ -184,7 +184,7 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 		@Override
 		public void run() {
 
-			SoapObject request = new SoapObject("http://tempuri.org/", "OfferCancellationMsg");
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_MSG);
 
 			request.addProperty("strSCN", pb.getScn());
 			request.addProperty("strNickname", pb.getnickname());
@@ -274,7 +274,7 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 		@SuppressWarnings("static-access")
 		@Override
 		public void run() {
-			SoapObject request = new SoapObject("http://tempuri.org/", "OfferCancellation");
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			PinDatabaseHelper pb = new PinDatabaseHelper(activity);
 			String strrequestidSub = "9237";
 			request.addProperty("strRequestId", strrequestidSub);
@@ -304,11 +304,11 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 						Document doc = parser.getDomElement(xml);
 
 						Element e = (Element) doc.getElementsByTagName(KEY_ITEMTable1).item(0);
-						String strRespCode = parser.getValue(e, "ResponseCode");
+						String strRespCode = parser.getValue(e, KEY_ResponseCode);
 
 						if (strRespCode.equals("1")) {
 							Bundle basket = new Bundle();
-							basket.putString("error", parser.getValue(e, "ResponseText"));
+							basket.putString("error", parser.getValue(e, KEY_ResponseText));
 
 							Intent back = new Intent(activity, ErrorPageActivity.class);
 							back.putExtras(basket);

@@ -286,7 +286,7 @@ public class SearchActivity extends Activity {
 	 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 	 				}else{ 
 	 					String item = adapter.getItem(arg2).toString();
-	 					if(SearcheventList.get(arg2).get("").toString() != "No such event available."){
+	 					if(SearcheventList.get(arg2).get(_CHANNELNAME).toString() != "No such event available."){
 						Bundle basket = new Bundle();
 				  		basket.putString("EventID", arrayEventID.get(arg2));
 				  		basket.putString("EVENTNAME", arrayEventName.get(arg2));
@@ -341,7 +341,7 @@ public class SearchActivity extends Activity {
 				 if (info == null || !info.isConnected()){
 					 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 				 }else{ 
-					 if(DescSearchList.get(arg2).get("").toString() != "No such description available."){
+					 if(DescSearchList.get(arg2).get(_CHANNELNAME1).toString() != "No such description available."){
 						Bundle basket = new Bundle();
 				  		basket.putString("EventID", arrayEventID1.get(arg2));
 				  		basket.putString("EVENTNAME", arrayEventName1.get(arg2));
