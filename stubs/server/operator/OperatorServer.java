@@ -191,11 +191,11 @@ public class OperatorServer {
 		}
 	}
 
+	/**
+	 * Stops the stand-in. The proxy settings stay on this machine, so that a request the app's threads
+	 * still make after a test is refused here at once and never goes to the address the app names.
+	 */
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("https.proxyHost");
-		System.clearProperty("https.proxyPort");
 		unreachable();
 		try {
 			try (Statement st = db.createStatement()) {
