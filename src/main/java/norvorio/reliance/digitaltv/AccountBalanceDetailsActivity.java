@@ -25,7 +25,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class AccountBalanceDetailsActivity extends Activity {
 
@@ -288,17 +287,7 @@ private String resultsRequestSOAP2;
 					} else {
 						Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 					}
-			}	catch (XmlPullParserException e)
-		      {
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q=new Intent(AccountBalanceDetailsActivity.this,
-						ErrorPageActivity.class);
-				q.putExtras(basket);
-		        startActivity(q);
-		        AccountBalanceDetailsActivity.this.finish();
-		      }
-			catch(Exception e)
+			}	catch(Exception e)
 				{
 				
 				Bundle basket = new Bundle();

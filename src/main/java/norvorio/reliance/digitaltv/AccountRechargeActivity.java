@@ -26,7 +26,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class AccountRechargeActivity extends Activity {
 
@@ -354,11 +353,6 @@ public class AccountRechargeActivity extends Activity {
 
 				});
 
-			} catch (XmlPullParserException e) {
-
-				String error = e.getMessage();
-				System.out.println(error);
-				e.printStackTrace();
 			} catch (Exception e) {
 
 				String error = e.getMessage();

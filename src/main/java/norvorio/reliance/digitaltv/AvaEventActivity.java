@@ -30,7 +30,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class AvaEventActivity extends Activity {
 	SCNDatabaseHelper ob;
@@ -356,12 +355,6 @@ ListView lv;
 								 }
 					}
 				});
-			} catch (XmlPullParserException e) {
-				Intent q = new Intent(AvaEventActivity.this,
-						ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
 						ErrorPageActivity.class);
@@ -428,12 +421,6 @@ ListView lv;
 					
 				});
 				
-			} catch (XmlPullParserException e) {
-				Intent q = new Intent(AvaEventActivity.this,
-						ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
 						ErrorPageActivity.class);
@@ -571,15 +558,7 @@ ListView lv;
 									}
 							});
 				
-			} catch (XmlPullParserException e) {
-				Intent q = new Intent(AvaEventActivity.this,
-						ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
-			}
-
-			catch (Exception e) {
+			} catch (Exception e) {
 				Intent q = new Intent(AvaEventActivity.this,
 				ErrorPageActivity.class);
 				q.putExtra("error", "Unknown Error");

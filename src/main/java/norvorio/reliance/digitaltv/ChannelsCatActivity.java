@@ -26,7 +26,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ChannelsCatActivity extends Activity{
 	Activity act;
@@ -239,12 +238,6 @@ public class ChannelsCatActivity extends Activity{
 		       	 } });
 		        }
 	   			
-			}
-			catch(XmlPullParserException e){
-				Intent i = new Intent(ChannelsCatActivity.this, ErrorPageActivity.class);
-				i.putExtra("error", "Unknown Error");
-				startActivity(i);
-				finish();
 			}
 			catch (Exception err) {
 				

@@ -27,7 +27,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class CinemaActivity extends Activity{
 
@@ -260,12 +259,6 @@ public class CinemaActivity extends Activity{
 			        	
 			}
 			
-			catch(XmlPullParserException err){
-				Intent i = new Intent(CinemaActivity.this, ErrorPageActivity.class);
-				i.putExtra("error", "Unknown Error");
-				startActivity(i);
-				finish();
-				}
 			catch (Exception err) {
 				Intent i = new Intent(CinemaActivity.this, ErrorPageActivity.class);
 				i.putExtra("error", "Unknown Error");

@@ -29,7 +29,6 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class CreateFavouriteActivity extends Activity{
 	RelativeLayout mainLayout1;
@@ -354,13 +353,6 @@ public class CreateFavouriteActivity extends Activity{
 				    		resultsRequestSOAP=envelope.getResponse().toString();
 				    		System.out.println(resultsRequestSOAP);
 				    		mProgress.setVisibility(View.INVISIBLE);
-				    	} catch (XmlPullParserException e) {
-				    		Bundle basket=new Bundle();
-				    		basket.putString("error", "Unknown Error");
-				    		Intent q = new Intent(CreateFavouriteActivity.this, ErrorPageActivity.class);
-				    		q.putExtras(basket);
-				    		startActivity(q);
-				    		finish();
 				    	} catch (Exception e) {
 				    		Bundle basket=new Bundle();
 				    		basket.putString("error", "Unknown Error");

@@ -28,7 +28,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class CreateSRRequest extends Activity {
 	ArrayList<String> srrequestlist;
@@ -267,14 +266,6 @@ public class CreateSRRequest extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"No internet connection", Toast.LENGTH_LONG).show();
 				}
-			} catch (XmlPullParserException e) {
-
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(CreateSRRequest.this, ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

@@ -28,7 +28,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class CurrentOffersActivity extends Activity{
 	XMLParser parser;
@@ -316,11 +315,6 @@ public class CurrentOffersActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 					} });
 				}
-			}catch (XmlPullParserException e) {
-				Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
 			}catch(Exception e){
 				Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
 				q.putExtra("error", "Unknown Error");
@@ -457,11 +451,6 @@ public class CurrentOffersActivity extends Activity{
 							Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();  
 							} });
 						}
-					}catch (XmlPullParserException e) {               
-						Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
-						q.putExtra("error", "Unknown Error");
-						startActivity(q);
-						finish();
 					}catch(Exception e){   
 						Intent q=new Intent(CurrentOffersActivity.this,ErrorPageActivity.class);
 						q.putExtra("error", "Unknown Error");

@@ -18,7 +18,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class CustomerMessageSelfHelp extends Activity {
 
@@ -324,14 +323,7 @@ static final String KEY_ResponseMessage = "ResponseMessage";
 				});
 			}
   	   		
-  	   		} catch (XmlPullParserException e) {
-  	   			 Bundle basket= new Bundle();
-  	   			 basket.putString("error", "Unknown Error");
-  	   			 Intent q = new Intent(CustomerMessageSelfHelp.this,ErrorPageActivity.class);
-  	   			 q.putExtras(basket);
-				 startActivity(q);
-				 finish();
-			}catch (Exception e) {
+  	   		} catch (Exception e) {
   	   			 Bundle basket= new Bundle();
   	   			 basket.putString("error", "Unknown Error");
   	   			 Intent q = new Intent(CustomerMessageSelfHelp.this,ErrorPageActivity.class);

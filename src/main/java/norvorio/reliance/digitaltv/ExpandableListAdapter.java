@@ -30,7 +30,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -492,11 +491,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-			} catch (XmlPullParserException e) {
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-	    } catch (Exception e) {
+			} catch (Exception e) {
 	    	Intent q = new Intent(_context, ErrorPageActivity.class);
 	    	q.putExtra("error", "Unknown Error");
 	    	_context.startActivity(q);
@@ -581,11 +576,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			}
-			   catch (XmlPullParserException e) {
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-		    } catch (Exception e) {
+			   catch (Exception e) {
 		    	Intent q = new Intent(_context, ErrorPageActivity.class);
 		    	q.putExtra("error", "Unknown Error");
 		    	_context.startActivity(q);
@@ -664,13 +655,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
@@ -772,13 +756,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
@@ -878,13 +855,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
@@ -986,13 +956,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent q = new Intent(_context, ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				_context.startActivity(q);
-
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
@@ -1083,13 +1046,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 						}
 					});
-				} catch (XmlPullParserException e) {
-					e.getMessage();
-					e.printStackTrace();
-					Intent q = new Intent(_context, ErrorPageActivity.class);
-					q.putExtra("error", "Unknown Error");
-					_context.startActivity(q);
-
 				} catch (Exception e) {
 					e.getMessage();
 					e.printStackTrace();

@@ -31,7 +31,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class FaqActivity  extends Activity {
 	
@@ -349,13 +348,6 @@ public class FaqActivity  extends Activity {
 		}else {
 			Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 		}
-    } catch (XmlPullParserException e) {
-    	Bundle basket = new Bundle();
-    	basket.putString("error", "Unknown Error");
-    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
-    	q.putExtras(basket);
-    	startActivity(q);
-    	finish();
     } catch (Exception e) {
     	Bundle basket = new Bundle();
     	basket.putString("error", "Unknown Error");
@@ -458,14 +450,7 @@ public class FaqActivity  extends Activity {
 			Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 		}
 	} 
-	catch (XmlPullParserException e) {
-	    	Bundle basket = new Bundle();
-	    	basket.putString("error", "Unknown Error");
-	    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);
-	    	q.putExtras(basket);
-	    	startActivity(q);
-	    	finish();
-    } catch (Exception e) {
+	catch (Exception e) {
 	    	Bundle basket = new Bundle();
 	    	basket.putString("error", "Unknown Error");
 	    	Intent q = new Intent(FaqActivity.this, ErrorPageActivity.class);

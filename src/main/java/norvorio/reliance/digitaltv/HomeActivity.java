@@ -395,15 +395,7 @@ public class HomeActivity extends Activity{
 									else
 									{Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show(); }
 							      }
-						      catch(XmlPullParserException e) 
-						        {
-									Bundle basket = new Bundle();
-									basket.putString("error", "Unknown Error");
-									Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);
-									q.putExtras(basket);
-					           		startActivity(q);
-					           		finish();
-								} catch (Exception e) {
+						      catch (Exception e) {
 									Bundle basket = new Bundle();
 									basket.putString("error", "Unknown Error");
 									Intent q = new Intent(HomeActivity.this,ErrorPageActivity.class);

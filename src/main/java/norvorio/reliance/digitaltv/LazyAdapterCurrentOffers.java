@@ -26,7 +26,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class LazyAdapterCurrentOffers extends BaseAdapter {
 
@@ -251,12 +250,6 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 					}
 				});
 
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent back = new Intent(activity, ErrorPageActivity.class);
-				back.putExtra("error", "Unknown Error");
-				activity.startActivity(back);
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();
@@ -326,12 +319,6 @@ public class LazyAdapterCurrentOffers extends BaseAdapter {
 					}
 				});
 
-			} catch (XmlPullParserException e) {
-				e.getMessage();
-				e.printStackTrace();
-				Intent back = new Intent(activity, ErrorPageActivity.class);
-				back.putExtra("error", "Unknown Error");
-				activity.startActivity(back);
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();

@@ -30,7 +30,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ModifyAccount extends Activity {
 	// xml node keys
@@ -176,12 +175,7 @@ public class ModifyAccount extends Activity {
 					
 				}else{
 					Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
-				}}catch (XmlPullParserException e) {
-					Intent q = new Intent( ModifyAccount.this,  ErrorPageActivity.class);
-					q.putExtra("error", "Unknown Error");
-    			      startActivity(q);
-    			      ModifyAccount.this.finish();
-				}catch(Exception e){
+				}}catch(Exception e){
 				
 					Intent q = new Intent( ModifyAccount.this,  ErrorPageActivity.class);
 					q.putExtra("error", "Unknown Error");

@@ -22,7 +22,6 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class MyMessages extends Activity{
 	
@@ -210,14 +209,6 @@ public class MyMessages extends Activity{
 	  } 
 	   	    	 
 
-	   	      }
-	   	      catch (XmlPullParserException e) { 
-	   	    	 Bundle basket = new Bundle();
-	   	    	 basket.putString("error", "Unknown Error");
-	   	    	 Intent intent = new Intent(MyMessages.this, ErrorPageActivity.class);
-	   	    	 intent.putExtras(basket);
-	    			startActivity(intent);
-	    			MyMessages.this.finish();
 	   	      }
 	   	      catch(Exception ex)
 	 	      {

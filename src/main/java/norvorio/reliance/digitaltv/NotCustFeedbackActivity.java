@@ -24,7 +24,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class NotCustFeedbackActivity extends Activity 
 {
@@ -245,15 +244,6 @@ public class NotCustFeedbackActivity extends Activity
 	 	    	{
 	 	    		Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
 	 	    	}
-			}
-			catch (XmlPullParserException e) 
-			{
-				Bundle basket = new Bundle();
-				basket.putString("error","Unknown Error");
-				Intent q = new Intent(NotCustFeedbackActivity.this, ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();					
 			}
 			catch(Exception e)
 			{

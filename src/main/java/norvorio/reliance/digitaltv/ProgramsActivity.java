@@ -34,7 +34,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ProgramsActivity extends Activity  {
 	
@@ -403,14 +402,7 @@ public class ProgramsActivity extends Activity  {
 				}
 		       
 					
-			} 	catch (XmlPullParserException e) 
-			{
-				Intent q = new Intent(ProgramsActivity.this,ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
-			}
-        	catch (Exception e) 
+			} 	catch (Exception e) 
 			{
 				
 				Intent q = new Intent(ProgramsActivity.this,ErrorPageActivity.class);

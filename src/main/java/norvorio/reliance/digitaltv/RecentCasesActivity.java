@@ -29,7 +29,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class RecentCasesActivity extends Activity {
 
@@ -253,14 +252,6 @@ public class RecentCasesActivity extends Activity {
 	    							Toast.LENGTH_LONG).show();
 	    				}
 
-	 			} 	catch (XmlPullParserException e) {
-	 				Bundle basket = new Bundle();
-	 				basket.putString("error", "Unknown Error");
-	 				Intent q = new Intent(RecentCasesActivity.this,
-	 						ErrorPageActivity.class);
-	 				q.putExtras(basket);
-	 				startActivity(q);
-	 				finish();
 	 			} 	catch (Exception e) {
 	 				Bundle basket = new Bundle();
 	 				basket.putString("error", "Unknown Error");

@@ -29,7 +29,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class RechargeHistoryActivity extends Activity {
 	static final String KEY_ITEM33 = "Table2";
@@ -290,15 +289,6 @@ public class RechargeHistoryActivity extends Activity {
 				 			Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 				}
 	
-			}
-			catch(XmlPullParserException e)
-			{
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(RechargeHistoryActivity.this, ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q); 
-				finish();	
 			}
 			catch (Exception e) {
 				Bundle basket = new Bundle();

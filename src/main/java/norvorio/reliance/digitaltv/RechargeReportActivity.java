@@ -26,7 +26,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class RechargeReportActivity extends Activity {
 	XMLParser parser;
@@ -262,15 +261,6 @@ public class RechargeReportActivity extends Activity {
 
 				}
 
-			} catch (XmlPullParserException e1) {
-
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(RechargeReportActivity.this,
-						ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

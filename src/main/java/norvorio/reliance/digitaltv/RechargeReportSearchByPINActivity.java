@@ -26,7 +26,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class RechargeReportSearchByPINActivity extends Activity {
 	XMLParser parser;
@@ -275,15 +274,6 @@ public class RechargeReportSearchByPINActivity extends Activity {
 
 				}
 
-			} catch (XmlPullParserException e1) {
-
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(RechargeReportSearchByPINActivity.this,
-						ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 
 				Bundle basket = new Bundle();

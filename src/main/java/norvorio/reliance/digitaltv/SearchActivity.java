@@ -35,7 +35,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class SearchActivity extends Activity {
 	boolean flag1;
@@ -475,13 +474,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				mProgress.setVisibility(View.INVISIBLE);
 			}//run
 		});
-} catch (XmlPullParserException e) {
-	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
-	 q.putExtra("error", "Unknown Error");
-		startActivity(q);
-		finish();
-}
- catch (Exception e) {
+} catch (Exception e) {
 	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
 	 q.putExtra("error", "Unknown Error");
 		startActivity(q);
@@ -585,13 +578,7 @@ HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				mProgress.setVisibility(View.INVISIBLE);
 			}//run
 		});
-	} catch (XmlPullParserException e) {
-		 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
-		 q.putExtra("error", "Unknown Error");
-			startActivity(q);
-			finish();
-	 }
-	 catch (Exception e) {
+	} catch (Exception e) {
 		 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
 		 q.putExtra("error", "Unknown Error");
 			startActivity(q);
@@ -658,13 +645,7 @@ HttpTransportSE androidHttpTransport3 = new HttpTransportSE(URL);
 			
 		}//run
 	});
-} catch (XmlPullParserException e) {
-	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
-	 q.putExtra("error", "Unknown Error");
-		startActivity(q);
-		finish();
-}
- catch (Exception e) {
+} catch (Exception e) {
 	 Intent q = new Intent(SearchActivity.this,ErrorPageActivity.class);
 	 q.putExtra("error", "Unknown Error");
 		startActivity(q);

@@ -201,17 +201,7 @@ public class SelfHelpDetailsActivity extends Activity {
 						}
 					});
 				}
-			} catch (XmlPullParserException e1) {
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(SelfHelpDetailsActivity.this,
-						norvorio.reliance.digitaltv.ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
-			}
-
-			catch (Exception e) {
+			} catch (Exception e) {
 				Bundle basket = new Bundle();
 				basket.putString("error", "Unknown Error");
 				Intent q = new Intent(SelfHelpDetailsActivity.this,

@@ -28,7 +28,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class SelfHelpDynamicActivity extends Activity {
 
@@ -312,14 +311,6 @@ public class SelfHelpDynamicActivity extends Activity {
 					}
 
 				}
-				catch (XmlPullParserException ex) {
-					Bundle basket = new Bundle();
-					basket.putString("error","Unknown Error");
-					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
-					intent.putExtras(basket);
-					startActivity(intent);
-					finish();
-				}
 				catch (Exception ex) {
 					Bundle basket = new Bundle();
 					basket.putString("error","Unknown Error");
@@ -465,14 +456,6 @@ public class SelfHelpDynamicActivity extends Activity {
 						});
 					}
 
-				}
-				catch (XmlPullParserException ex) {
-					Bundle basket = new Bundle();
-					basket.putString("error","Unknown Error");
-					Intent intent = new Intent(SelfHelpDynamicActivity.this,ErrorPageActivity.class);
-					intent.putExtras(basket);
-					startActivity(intent);
-					finish();
 				}
 				catch (Exception ex) {
 					Bundle basket = new Bundle();

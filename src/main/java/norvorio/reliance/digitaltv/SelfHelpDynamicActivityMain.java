@@ -28,7 +28,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class SelfHelpDynamicActivityMain extends Activity {
 
@@ -365,15 +364,6 @@ public class SelfHelpDynamicActivityMain extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"No internet connection", Toast.LENGTH_LONG).show();
 				}
-			} catch (XmlPullParserException e) {
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
-						norvorio.reliance.digitaltv.ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
-
 			} catch (Exception e) {
 				// Open the error page on any other failure
 				Bundle basket = new Bundle();
@@ -549,15 +539,6 @@ public class SelfHelpDynamicActivityMain extends Activity {
 						}
 					});
 				}
-			} catch (XmlPullParserException e) {
-				Bundle basket = new Bundle();
-				basket.putString("error", "Unknown Error");
-				Intent q = new Intent(SelfHelpDynamicActivityMain.this,
-						norvorio.reliance.digitaltv.ErrorPageActivity.class);
-				q.putExtras(basket);
-				startActivity(q);
-				finish();
-
 			} catch (Exception e) {
 				// Open the error page on any other failure
 				Bundle basket = new Bundle();

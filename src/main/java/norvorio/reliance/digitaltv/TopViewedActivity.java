@@ -27,7 +27,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class TopViewedActivity extends Activity {
 	// All static variables
@@ -232,12 +231,6 @@ public class TopViewedActivity extends Activity {
 					}
 				});
 
-			} catch (XmlPullParserException exception) {
-				Intent q = new Intent(TopViewedActivity.this,
-						ErrorPageActivity.class);
-				q.putExtra("error", "Unknown Error");
-				startActivity(q);
-				finish();
 			} catch (Exception e) {
 				Intent q = new Intent(TopViewedActivity.this,
 						ErrorPageActivity.class);

@@ -27,7 +27,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class TroubleshootActivity extends Activity{
 	private static final String SOAP_ACTION = "http://tempuri.org/GetAllDistinctErrorsVersion5A1";
@@ -246,15 +245,6 @@ public class TroubleshootActivity extends Activity{
 		          		 Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 		          	 }
 
-				} catch (XmlPullParserException e) {
-
-					Bundle basket = new Bundle();
-					basket.putString("error", "Unknown Error");
-					Intent i = new Intent(TroubleshootActivity.this,
-							ErrorPageActivity.class);
-					i.putExtras(basket);
-					startActivity(i);
-					TroubleshootActivity.this.finish();
 				} catch (Exception e) {
 
 					Bundle basket = new Bundle();

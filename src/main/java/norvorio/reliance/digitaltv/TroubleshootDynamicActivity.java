@@ -28,7 +28,6 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class TroubleshootDynamicActivity extends Activity {
 	 private static final String SOAP_ACTION = "http://tempuri.org/GetSRCreationDetailVersion5A1";
@@ -317,15 +316,6 @@ public class TroubleshootDynamicActivity extends Activity {
 			        	Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
 			        }
 		    		}
-					catch (XmlPullParserException e) 
-			        { 
-						Bundle basket = new Bundle();
-						basket.putString("error", "Unknown Error");
-						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
-						q.putExtras(basket);
-			    		startActivity(q);
-			    		finish();
-					} 
 					catch (Exception exception) 
 			        {
 						Bundle basket = new Bundle();
@@ -462,15 +452,6 @@ public class TroubleshootDynamicActivity extends Activity {
 			        	});
 			        }
 			    }
-					catch (XmlPullParserException e) 
-			        { 
-						Bundle basket = new Bundle();
-						basket.putString("error", "Unknown Error");
-						Intent q = new Intent(TroubleshootDynamicActivity.this, ErrorPageActivity.class);
-						q.putExtras(basket);
-			    		startActivity(q);
-			    		finish();
-					} 
 					catch (Exception exception) 
 			        {
 						Bundle basket = new Bundle();
